@@ -1,0 +1,247 @@
+package com.tj.activities.backup.sync;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.dropbox.client2.a.k;
+import com.dropbox.client2.a_2;
+import com.rvg.timejotpro.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.sql.Timestamp;
+import java.util.List;
+
+import org.json.JSONException;
+
+public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
+
+    private Context context;
+
+    private a_2 dropboxApi;
+    private String remotePath;
+
+    private Long fileSize;
+    private ProgressDialog progressDialog = null;
+    FileOutputStream outputStream;
+    private Activity activity;
+
+    private TempBackupStore backupStore = null;
+
+    boolean canceled;
+    String errorMessage;
+
+    public DropboxRestoreTask(TempBackupStore backupStore, Context context, a_2 dropboxApi, String remotePath, Activity activity) {
+
+        this.context = context.getApplicationContext();
+        this.backupStore = backupStore;
+        this.dropboxApi = dropboxApi;
+        this.remotePath = remotePath;
+        this.activity = activity;
+
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Downloading backup");
+
+        progressDialog.setButton(ProgressDialog.BUTTON_NEUTRAL,
+                this.context.getString(R.string.cancel), new RestoreCancelListener(this));
+
+        progressDialog.show();
+    }
+
+    private com.dropbox.client2.f findLatestBackup() {
+
+        final int FILE_LIMIT = 1000;
+
+        com.dropbox.client2.f remoteDir = dropboxApi.a(remotePath, FILE_LIMIT, null, true, null);
+        if (remoteDir.d && remoteDir.n != null) {
+
+            Timestamp mostRecent = new Timestamp(0);
+            com.dropbox.client2.f latest = null;
+
+            for (com.dropbox.client2.f child : (List<com.dropbox.client2.f>) remoteDir.n) {
+
+                // The backup time sits between the first and second underscore of the name
+                String filename = child.a();
+                String[] items = filename.split("_");
+                long milliseconds = Long.parseLong(items[1]);
+
+                Timestamp match = new Timestamp(milliseconds);
+
+                if (match.after(mostRecent)) {
+                    mostRecent = match;
+                    latest = child;
+                }
+            }
+
+            remoteDir = canceled ? null : latest;
+
+        } else {
+            errorMessage = "File or empty directory";
+            remoteDir = null;
+        }
+
+        return remoteDir;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+
+        try {
+
+            if (!canceled) {
+
+                com.dropbox.client2.f latest = findLatestBackup();
+
+                if (latest == null) {
+                    errorMessage = context.getString(R.string.error_finding_directory);
+                    return false;
+                }
+
+                fileSize = latest.a;
+                String dirPath = backupStore.getBackupDir();
+                File dir = new File(dirPath);
+                boolean directoryReady = dir.exists();
+
+                if (!directoryReady && dir.mkdirs()) {
+                    directoryReady = true;
+                }
+
+                if (!directoryReady) {
+                    throw new IOException();
+                }
+
+                String filename = latest.a();
+                outputStream = new FileOutputStream(dirPath + "/" + filename);
+
+                if (dropboxApi.a(remotePath + "/" + filename, null, outputStream, null).a() <= 0) {
+                    throw new FileNotFoundException();
+                }
+
+                BackupFileStore backupFile = new BackupFileStore(context);
+                String fileContents = backupFile.readFile(dirPath, filename);
+                boolean restore = false;
+
+                if (fileContents != null && !fileContents.isEmpty()) {
+                    BackupJsonConverter json = new BackupJsonConverter(context);
+                    restore = json.importFromJson(fileContents);
+                }
+
+                return restore;
+            }
+
+        } catch (FileNotFoundException e) {
+            errorMessage = context.getString(R.string.filenotfound);
+        } catch (IOException e) {
+            errorMessage = context.getString(R.string.error_writing_file);
+        } catch (JSONException e) {
+            errorMessage = context.getString(R.string.error_reading_file);
+        } catch (k | com.dropbox.client2.a.f e) {
+
+            errorMessage = context.getString(R.string.operation_cancelled);
+
+        } catch (com.dropbox.client2.a.i e) {
+
+            if (e.b == 304) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else if (e.b == 401) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else if (e.b == 403) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else if (e.b == 404) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else if (e.b == 406) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else if (e.b == 415) {
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+
+            } else {
+
+                errorMessage = e.a.b;
+                if (errorMessage == null) {
+                    errorMessage = e.a.a;
+                }
+            }
+
+        } catch (com.dropbox.client2.a.c e) {
+
+            errorMessage = context.getString(R.string.network_error);
+
+        } catch (com.dropbox.client2.a.e e) {
+            errorMessage = context.getString(R.string.dropbox_error);
+
+        } catch (com.dropbox.client2.a.a e) {
+
+            errorMessage = context.getString(R.string.dropbox_error);
+
+        }
+
+        return false;
+    }
+
+    protected void restartActivity(Activity activity) {
+        Intent intent = activity.getIntent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        activity.finish();
+        activity.overridePendingTransition(0, 0);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+
+        progressDialog.dismiss();
+
+        if (result) {
+            showToast(context.getString(R.string.restore_success), null);
+            restartActivity(activity);
+        } else {
+            showToast(errorMessage, null);
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Long... progress) {
+
+        int percent = (int) (100.0 * (double) progress[0] / fileSize.longValue() + 0.5);
+        progressDialog.setProgress(percent);
+    }
+
+    public void showToast(String message, Exception e) {
+        String error = "";
+
+        if (e != null) {
+            error = ": " + e.getMessage();
+        }
+
+        Toast.makeText(context, message + error, Toast.LENGTH_LONG).show();
+    }
+}

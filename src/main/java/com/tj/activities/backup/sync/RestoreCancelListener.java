@@ -1,0 +1,31 @@
+package com.tj.activities.backup.sync;
+
+import android.content.DialogInterface;
+
+import java.io.IOException;
+
+class RestoreCancelListener implements DialogInterface.OnClickListener {
+
+    final DropboxRestoreTask owner;
+
+    RestoreCancelListener(DropboxRestoreTask owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+
+        owner.canceled = true;
+        owner.errorMessage = "Canceled";
+
+        if (owner.outputStream != null) {
+
+            try {
+                owner.outputStream.close();
+            } catch (IOException e) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.tj.activities.backup.sync;
+
+import android.content.DialogInterface;
+
+class UploadCancelListener implements DialogInterface.OnClickListener {
+
+    final DropboxUploadTask task;
+
+    UploadCancelListener(DropboxUploadTask task) {
+
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+
+        if (task.uploadRequest != null) {
+            task.uploadRequest.a();
+        }
+    }
+}

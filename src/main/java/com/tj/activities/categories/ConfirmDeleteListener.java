@@ -1,0 +1,54 @@
+package com.tj.activities.categories;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.rvg.timejotpro.R;
+import com.tj.model.Category;
+import com.tj.activities.TJActivity;
+import com.tj.db.dao.CategoryDao;
+
+class ConfirmDeleteListener implements DialogInterface.OnClickListener {
+    final CategoryAdapter adapter;
+    private final Context context;
+    private final Category category;
+    private final String categoryName;
+    private final Dialog dialog;
+
+    ConfirmDeleteListener(CategoryAdapter adapter, Context context, Category category, String categoryName, Dialog dialog) {
+        this.adapter = adapter;
+        this.context = context;
+        this.category = category;
+        this.categoryName = categoryName;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogA,
+                        int which) {
+        int rowsAffected = CategoryDao
+                .delete(context, category);
+
+        if (rowsAffected == 1) {
+            String message = context.getString(
+                    R.string.deleted,
+                    categoryName, category.getName());
+            Toast.makeText(context, message,
+                    Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(
+                    context,
+                    context.getString(R.string.error_deleting,
+                            categoryName),
+                    Toast.LENGTH_SHORT).show();
+        }
+
+        ((TJActivity) context).drawerAdapter.clear();
+        ((TJActivity) context).drawerAdapter.notifyDataSetChanged();
+        dialog.dismiss();
+        ((TJActivity) context).showFragment(200, null, false,
+                -1, null, -1, 0 - 2, context.getString(R.string.all_items));
+    }
+}

@@ -1,0 +1,20 @@
+package com.tj.activities.manage;
+
+import android.app.Dialog;
+import android.view.View;
+
+class EmailClickListener implements View.OnClickListener {
+
+	final ManageItemsAdapter adapter;
+	private final Dialog dialog;
+
+	EmailClickListener(ManageItemsAdapter managerAdapter, Dialog dialog) {
+		this.adapter = managerAdapter;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		adapter.emailEntries(dialog);
+	}
+}

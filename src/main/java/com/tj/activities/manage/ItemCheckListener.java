@@ -1,0 +1,33 @@
+package com.tj.activities.manage;
+
+import android.widget.CompoundButton;
+
+import com.tj.model.Item;
+
+class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+	private final ItemViewHolder holder;
+	private final int position;
+	private final int entryId;
+	final ManageItemsAdapter adapter;
+
+	ItemCheckListener(ManageItemsAdapter managerAdapter, ItemViewHolder holder, int position, int entryId) {
+		this.adapter = managerAdapter;
+		this.holder = holder;
+		this.position = position;
+		this.entryId = entryId;		
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton btn, boolean s) {
+		Item item = (Item) holder.checkBox.getTag();
+		item.setChecked(btn.isChecked());
+		if (btn.isChecked()) {
+			adapter.checkedItems.append(position, true);
+			adapter.checkedEntryDaos.append(position, entryId);
+		} else if (!btn.isChecked()) {					
+			adapter.checkedItems.delete(position);
+			adapter.checkedEntryDaos.delete(position);
+		}					
+	}
+}
