@@ -27,13 +27,13 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.rvg.timejotpro.R;
 import com.tj.activities.categories.CategoryAdapter;
 import com.tj.activities.categories.CategoryNavigationLoader;
-import com.tj.activities.fragments.ActivityCallbacks;
-import com.tj.activities.fragments.DatePickerCallbacks;
-import com.tj.activities.fragments.OnDrawerToggleListener;
-import com.tj.activities.fragments.TimeDatePicker;
-import com.tj.activities.fragments.backup.BackupFragment;
-import com.tj.activities.fragments.backup.DropboxBackupFragment;
-import com.tj.activities.fragments.backup.RestoreFragment;
+import com.tj.activities.datetime.ActivityCallbacks;
+import com.tj.activities.datetime.DatePickerCallbacks;
+import com.tj.activities.datetime.OnDrawerToggleListener;
+import com.tj.activities.datetime.TimeDatePicker;
+import com.tj.activities.backup.BackupFragment;
+import com.tj.activities.backup.DropboxBackupFragment;
+import com.tj.activities.backup.RestoreFragment;
 import com.tj.activities.entry.EntryDetailFragment;
 import com.tj.activities.entry.EntryEditFragment;
 import com.tj.activities.entry.EntryNewFragment;
@@ -42,7 +42,7 @@ import com.tj.activities.manage.CategoryEditFragment;
 import com.tj.activities.manage.CategoryItemsFragment;
 import com.tj.activities.manage.ItemFragment;
 import com.tj.activities.manage.ItemViewFragment;
-import com.tj.activities.fragments.report.ReportFragment;
+import com.tj.activities.category.ReportFragment;
 import com.tj.dialog.AboutHelpDialogs;
 import com.tj.dialog.RateDialog;
 import com.tj.format.AppConfig;
@@ -105,7 +105,7 @@ public class TJActivity extends Activity implements
             showFragment(100, null, true, -1, null, -1, -1, null);
             break;
         default:
-            Category selectedCategory = drawerAdapter.getItem(position);
+            Category selectedCategory = (Category) drawerAdapter.getItem(position);
             showFragment(200, null, false, -1, null, -1, selectedCategory.getId(), selectedCategory.getName());
         }
 
@@ -325,7 +325,7 @@ public class TJActivity extends Activity implements
 
     @Override
     public Loader<List<Category>> onCreateLoader(int id, Bundle args) {
-        return new CategoryNavigationLoader(this);
+        return (Loader) new CategoryNavigationLoader(this);
     }
 
     @Override
@@ -460,35 +460,40 @@ public class TJActivity extends Activity implements
 
     //Forward the date picker callbacks to the visible picker fragment
     @Override
-    public void setDatePickerText(String text) {
+    public void onDateSelected(String text) {
         Fragment f = getFragmentManager()
                 .findFragmentByTag("TimeDatePickerBaseFragment");
         if (f != null && f.isVisible()) {
-            ((TimeDatePicker) f).setDatePickerText(text);
+            ((TimeDatePicker) f).setDateText(text);
         }
     }
 
     @Override
-    public void confirmDatePicker() {
+    public void onDateDone() {
         Fragment f = getFragmentManager()
                 .findFragmentByTag("TimeDatePickerBaseFragment");
         if (f != null && f.isVisible()) {
-            ((TimeDatePicker) f).confirmDatePicker();
+            ((TimeDatePicker) f).refreshDisplay();
         }
     }
 
     @Override
-    public void updateDatePickerText(String text) {
+    public void onTimeSelected(String text) {
         Fragment f = getFragmentManager()
                 .findFragmentByTag("TimeDatePickerBaseFragment");
         if (f != null && f.isVisible()) {
-            ((TimeDatePicker) f).updateDatePickerText(text);
+            ((TimeDatePicker) f).setTimeText(text);
         }
     }
 
     @Override
-    public void setDrawerIndicatorFlag(boolean value) {
+    public void onResult(boolean value) {
         setDrawerIndicatorEnabled(value);
+    }
+
+    @Override
+    public void onTimeDone() {
+        onDateDone();
     }
 
     //Restart the activity without animation, e.g. after a theme change

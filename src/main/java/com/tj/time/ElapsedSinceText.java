@@ -2,9 +2,8 @@ package com.tj.time;
 
 import android.content.Context;
 
-import org.a.a.b_2;
-import org.a.a.s;
-import org.a.a.t;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
 
 public class ElapsedSinceText extends ElapsedTimeText {
 
@@ -14,16 +13,16 @@ public class ElapsedSinceText extends ElapsedTimeText {
     public ElapsedSinceText(Context context, String startDate, String startTime) {
         super(context);
 
-        b_2 reminderTime = formatter.b(startDate + " " + startTime);
-        b_2 now = new b_2();
+        DateTime reminderTime = formatter.parseDateTime(startDate + " " + startTime);
+        DateTime now = new DateTime();
 
-        if (now.b(reminderTime)) {
+        if (now.isAfter(reminderTime)) {
 
-            elapsed = new s(reminderTime, now, t.b());
+            elapsed = new Period(reminderTime, now, PERIOD_TYPE);
             reversed = false;
 
         } else {
-            elapsed = new s(now, reminderTime, t.b());
+            elapsed = new Period(now, reminderTime, PERIOD_TYPE);
             reversed = true;
 
         }

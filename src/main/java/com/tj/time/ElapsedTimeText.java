@@ -7,13 +7,22 @@ import com.tj.format.AppConfig;
 
 import java.util.Locale;
 
-import org.a.a.d.w;
-import org.a.a.d.x;
-import org.a.a.s;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.PeriodFormatter;
+import org.joda.time.format.PeriodFormatterBuilder;
 
 public class ElapsedTimeText {
-    s elapsed;
-    org.a.a.d.b formatter = null;
+    // Years, months, days, hours and minutes
+    static final PeriodType PERIOD_TYPE = PeriodType.forFields(new DurationFieldType[] {
+            DurationFieldType.years(), DurationFieldType.months(), DurationFieldType.days(),
+            DurationFieldType.hours(), DurationFieldType.minutes()});
+
+    Period elapsed;
+    DateTimeFormatter formatter = null;
 
     private String minuteSingular = null;
     private String minutePlural = null;
@@ -41,8 +50,8 @@ public class ElapsedTimeText {
         String dateFormat = dateFormatPattern();
         String timeFormat = timeFormatPattern();
 
-        formatter = org.a.a.d.a.a(dateFormat + timeFormat)
-                .a(Locale.US);
+        formatter = DateTimeFormat.forPattern(dateFormat + timeFormat)
+                .withLocale(Locale.US);
     }
 
     private String yearLabel(int value) {
@@ -88,67 +97,67 @@ public class ElapsedTimeText {
     }
 
     public String getDateOnlyText() {
-        w p = null;
-        int yr = elapsed.a();
-        int mth = elapsed.b();
-        int days = elapsed.c();
-        int hrs = elapsed.d();
-        int mins = elapsed.e();
+        PeriodFormatter p = null;
+        int yr = elapsed.getYears();
+        int mth = elapsed.getMonths();
+        int days = elapsed.getDays();
+        int hrs = elapsed.getHours();
+        int mins = elapsed.getMinutes();
 
 
         if (yr >= 1 || mth >= 1 || days >= 1) {
 
             if (yr >= 1) {
 
-                p = new x().c().d().b(" " + yearLabel(yr) + ", ").e().b(" " + monthLabel(mth) + ", ").g().b(" " + dayLabel(days)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendYears().appendSuffix(" " + yearLabel(yr) + ", ").appendMonths().appendSuffix(" " + monthLabel(mth) + ", ").appendDays().appendSuffix(" " + dayLabel(days)).toFormatter();
 
             } else if (mth >= 1) {
 
-                p = new x().c().e().b(" " + monthLabel(mth) + ", ").g().b(" " + dayLabel(days)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendMonths().appendSuffix(" " + monthLabel(mth) + ", ").appendDays().appendSuffix(" " + dayLabel(days)).toFormatter();
 
             } else if (days >= 1) {
 
-                p = new x().c().g().b(" " + dayLabel(days) + ", ").h().b(" " + hourLabel(hrs)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendDays().appendSuffix(" " + dayLabel(days) + ", ").appendHours().appendSuffix(" " + hourLabel(hrs)).toFormatter();
             }
 
         } else if (days < 1) {
 
-            p = new x().c().h().b(" " + hourLabel(hrs) + ", ").i().b(" " + minuteLabel(mins)).a();
+            p = new PeriodFormatterBuilder().printZeroAlways().appendHours().appendSuffix(" " + hourLabel(hrs) + ", ").appendMinutes().appendSuffix(" " + minuteLabel(mins)).toFormatter();
 
         }
 
-        return p.a(elapsed);
+        return p.print(elapsed);
     }
 
     public String getFullText() {
-        w p = null;
-        int yr = elapsed.a();
-        int mth = elapsed.b();
-        int days = elapsed.c();
-        int hrs = elapsed.d();
-        int mins = elapsed.e();
+        PeriodFormatter p = null;
+        int yr = elapsed.getYears();
+        int mth = elapsed.getMonths();
+        int days = elapsed.getDays();
+        int hrs = elapsed.getHours();
+        int mins = elapsed.getMinutes();
 
 
         if (yr >= 1 || mth >= 1 || days >= 1) {
 
             if (yr >= 1) {
 
-                p = new x().c().d().b(" " + yearLabel(yr) + ", ").e().b(" " + monthLabel(mth) + ", ").g().b(" " + dayLabel(days) + ", ").h().b(" " + hourLabel(hrs) + ", ").i().b(" " + minuteLabel(mins)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendYears().appendSuffix(" " + yearLabel(yr) + ", ").appendMonths().appendSuffix(" " + monthLabel(mth) + ", ").appendDays().appendSuffix(" " + dayLabel(days) + ", ").appendHours().appendSuffix(" " + hourLabel(hrs) + ", ").appendMinutes().appendSuffix(" " + minuteLabel(mins)).toFormatter();
 
             } else if (mth >= 1) {
 
-                p = new x().c().e().b(" " + monthLabel(mth) + ", ").g().b(" " + dayLabel(days) + ", ").h().b(" " + hourLabel(hrs) + ", ").i().b(" " + minuteLabel(mins)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendMonths().appendSuffix(" " + monthLabel(mth) + ", ").appendDays().appendSuffix(" " + dayLabel(days) + ", ").appendHours().appendSuffix(" " + hourLabel(hrs) + ", ").appendMinutes().appendSuffix(" " + minuteLabel(mins)).toFormatter();
 
             } else if (days >= 1) {
 
-                p = new x().c().g().b(" " + dayLabel(days) + ", ").h().b(" " + hourLabel(hrs) + ", ").i().b(" " + minuteLabel(mins)).a();
+                p = new PeriodFormatterBuilder().printZeroAlways().appendDays().appendSuffix(" " + dayLabel(days) + ", ").appendHours().appendSuffix(" " + hourLabel(hrs) + ", ").appendMinutes().appendSuffix(" " + minuteLabel(mins)).toFormatter();
             }
 
         } else if (days < 1) {
 
-            p = new x().c().h().b(" " + hourLabel(hrs) + ", ").i().b(" " + minuteLabel(mins)).a();
+            p = new PeriodFormatterBuilder().printZeroAlways().appendHours().appendSuffix(" " + hourLabel(hrs) + ", ").appendMinutes().appendSuffix(" " + minuteLabel(mins)).toFormatter();
         }
 
-        return p.a(elapsed);
+        return p.print(elapsed);
     }
 }

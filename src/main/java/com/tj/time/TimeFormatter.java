@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import com.tj.format.AppConfig;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class TimeFormatter {
     private int dateSpec;
@@ -16,12 +16,12 @@ public class TimeFormatter {
     private int dayValue;
 
     public TimeFormatter() {
-        b_2 nowdate = new b_2();
-        dateSpec = nowdate.h();
-        timeSpec = nowdate.g();
-        yearValue = nowdate.f();
-        monthValue = nowdate.e();
-        dayValue = nowdate.c();
+        DateTime nowdate = new DateTime();
+        dateSpec = nowdate.getMinuteOfHour();
+        timeSpec = nowdate.getHourOfDay();
+        yearValue = nowdate.getDayOfMonth();
+        monthValue = nowdate.getMonthOfYear();
+        dayValue = nowdate.getYear();
     }
 
     public int getDateSpec() {

@@ -2,9 +2,8 @@ package com.tj.time;
 
 import android.content.Context;
 
-import org.a.a.b_2;
-import org.a.a.s;
-import org.a.a.t;
+import org.joda.time.DateTime;
+import org.joda.time.Period;
 
 import com.tj.model.Reminder;
 
@@ -13,13 +12,13 @@ public class TimeSpanText extends ElapsedTimeText {
     public TimeSpanText(Context ctx, Reminder start, Reminder end) {
         super(ctx);
 
-        b_2 startTime = formatter.b(start.getDate() + " " + start.getTime());
-        b_2 endTime = formatter.b(end.getDate() + " " + end.getTime());
+        DateTime startTime = formatter.parseDateTime(start.getDate() + " " + start.getTime());
+        DateTime endTime = formatter.parseDateTime(end.getDate() + " " + end.getTime());
 
-        if (startTime.b(endTime))
-            elapsed = new s(endTime, startTime, t.b());
+        if (startTime.isAfter(endTime))
+            elapsed = new Period(endTime, startTime, PERIOD_TYPE);
 
         else
-            elapsed = new s(startTime, endTime, t.b());
+            elapsed = new Period(startTime, endTime, PERIOD_TYPE);
     }
 }

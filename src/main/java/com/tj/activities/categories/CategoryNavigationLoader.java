@@ -65,7 +65,7 @@ public class CategoryNavigationLoader
         categories.add(new NavigationItem("", R.id.navigation_separator));
         categories.add(new NavigationItem(newCategoryLabel, categoryIcon));
         categories.add(new NavigationItem("", R.id.navigation_separator));
-        List categoryList = CategoryDao.getAll(getContext());
+        List categoryList = CategoryDao.getCategories(getContext());
         categories.addAll(categoryList);
         return categories;
     }
@@ -141,7 +141,7 @@ public class CategoryNavigationLoader
 
         if (observer == null) {
             observer = new CategoryObserver(new Handler(), this);
-            getContext().getContentResolver().registerContentObserver(TJContentProvider.CONTENT_URI, true, observer);
+            getContext().getContentResolver().registerContentObserver(TJContentProvider.CATEGORIES_URI, true, observer);
         }
 
         if (takeContentChanged() || categories == null) {

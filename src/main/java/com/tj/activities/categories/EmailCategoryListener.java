@@ -35,15 +35,15 @@ class EmailCategoryListener implements View.OnClickListener {
         for(int i=0; i<items.size(); i++) {
             Item item = items.get(i);
             body += ""+(i+1)+") "+ item.getName()+"\n\r";
-            List<Reminder> reminders = item.getReminders();
+            List<Reminder> reminders = item.getEntries();
             for(int j=0; j< reminders.size(); j++) {
                 Reminder reminder = reminders.get(j);
                 String date = reminder.getDate();
                 String time = reminder.getTime();
                 ElapsedSinceText elapsedSinceText = new ElapsedSinceText(adapter.context, date, time);
-                String elapsed = elapsedSinceText.getElapsed();
+                String elapsed = elapsedSinceText.getDateOnlyText();
                 String pending = null;
-                if (elapsedSinceText.isInFuture())
+                if (elapsedSinceText.isReversed())
                     pending = context.getString(R.string.togo);
                 else
                     pending = context.getString(R.string.ago);

@@ -71,8 +71,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 			if (categoryId != -1) {
 				// Clear the activity's category list adapter
 				TJActivity tjactivity = (TJActivity) activity;
-				tjactivity.categoryAdapter.clear();
-				tjactivity.categoryAdapter.notifyDataSetChanged();
+				tjactivity.drawerAdapter.clear();
+				tjactivity.drawerAdapter.notifyDataSetChanged();
 				
 				//Hide keyboard
 				InputMethodManager mgr;

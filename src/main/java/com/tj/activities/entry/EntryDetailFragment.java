@@ -187,17 +187,17 @@ public class EntryDetailFragment extends Fragment
 			view.findViewById(R.id.reminder_checkbox);
 		
 		nameText.setText(entry.getItemName());
-		dateText.setText(entry.getDisplayDate());
-		timeText.setText(entry.getDisplayTime());
+		dateText.setText(entry.getDate());
+		timeText.setText(entry.getTime());
 		notesText.setText(entry.getNotes());
 		
 		ElapsedSinceText etime = new ElapsedSinceText(getActivity(), 
-			entry.getDisplayDate(), entry.getDisplayTime());
+			entry.getDate(), entry.getTime());
 		
 		//When, when?
-		String when = etime.getElapsedTimeDetailed();
+		String when = etime.getFullText();
 		String go_ago_duration;
-		boolean toGo = etime.dateFormatPattern();
+		boolean toGo = etime.isReversed();
 				
 		if (toGo) {
 			go_ago_duration = getString(R.string.togo);

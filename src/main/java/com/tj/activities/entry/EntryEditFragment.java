@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.rvg.timejotpro.R;
 import com.tj.model.Reminder;
 import com.tj.activities.TJActivity;
-import com.tj.activities.fragments.TimeDatePicker;
+import com.tj.activities.datetime.TimeDatePicker;
 import com.tj.activities.reminder.ReminderScheduler;
 import com.tj.db.dao.EntryDao;
 import com.tj.time.ElapsedSinceText;
@@ -100,12 +100,12 @@ public class EntryEditFragment extends TimeDatePicker
 	// Reminders are only allowed for a date and time that is still to come.
 	@Override
 	@SuppressWarnings("deprecation")
-	public void updateReminderState() {
+	public void refreshDisplay() {
 		date =  dateField.getText().toString();
 		time = timeField.getText().toString();
 		if (time != null && date != null) {
 			ElapsedSinceText est = new ElapsedSinceText(getActivity(), date, time);
-			boolean toGo = est.isToGo();
+			boolean toGo = est.isReversed();
 			if (!toGo) {
 				reminderCheckBox.setChecked(false);
 				reminderCheckBox.setEnabled(false);
@@ -121,7 +121,7 @@ public class EntryEditFragment extends TimeDatePicker
 		time = timeField.getText().toString();
 		if (time != null && date != null) {
 			ElapsedSinceText est = new ElapsedSinceText(getActivity(), date, time);
-			boolean toGo = est.isToGo();
+			boolean toGo = est.isReversed();
 			if (isChecked && !toGo) {
 				reminderCheckBox.setChecked(false);
 			}
@@ -136,11 +136,11 @@ public class EntryEditFragment extends TimeDatePicker
 			break;
 		}
 		case R.id.date_button: {
-			showDatePicker(entry.getDate());
+			showDatePicker(TimeFormatter.toDateDisplay(entry.getDate()));
 			break;
 		}
 		case R.id.time_button: {								
-			showTimePicker(entry.getTime());
+			showTimePicker(TimeFormatter.formatClock(entry.getTime()));
 			break;
 		}		
 		default:			
@@ -182,10 +182,10 @@ public class EntryEditFragment extends TimeDatePicker
 		TextView iname = (TextView) view.findViewById(R.id.name_value);	
 		iname.setText(entry.getItemName());
 		this.dateField = (TextView) view.findViewById(R.id.date_value);		
-		date = TimeFormatter.formatDateString(entry.getDate());
+		date = entry.getDate();
 		dateField.setText(date);
 		this.timeField = (TextView) view.findViewById(R.id.time_value);
-		time = TimeFormatter.formatClockDisplay(entry.getTime());
+		time = entry.getTime();
 		timeField.setText(time);
 		EditText notesV = (EditText) view.findViewById(R.id.notes_value);
 		notesV.setText(entry.getNotes());
@@ -195,6 +195,6 @@ public class EntryEditFragment extends TimeDatePicker
 		if (entry.getReminder() > 0) {
 			reminderCheckBox.setChecked(true);
 		}		
-		updateReminderState();		
+		refreshDisplay();		
 	}		
 }

@@ -148,7 +148,7 @@ public class EntryListAdapter extends CursorAdapter {
 				String msg = new StringBuilder(context
 					.getString(R.string.duration_bet_entrys))
 					.append(":<br/><b>")
-					.append(compareTimes.getDurationText())
+					.append(compareTimes.getFullText())
 					.append("</b>").toString();
 				
 				//Show message
@@ -288,9 +288,9 @@ public class EntryListAdapter extends CursorAdapter {
 		// Uses the context given to the constructor rather than the bindView parameter.
 		ElapsedSinceText etime = new ElapsedSinceText(this.context, 
 				dateToDisp, timeToDisp);
-		String disptime = etime.getElapsedTime();
+		String disptime = etime.getDateOnlyText();
 		// True selects the "to go" colour and label; false selects the "ago" ones.
-		boolean toGo = etime.dateFormatPattern();
+		boolean toGo = etime.isReversed();
 		
 		//When, when?
 		if (toGo) {

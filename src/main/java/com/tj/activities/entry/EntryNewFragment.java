@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.rvg.timejotpro.R;
 import com.tj.model.Reminder;
 import com.tj.activities.TJActivity;
-import com.tj.activities.fragments.TimeDatePicker;
+import com.tj.activities.datetime.TimeDatePicker;
 import com.tj.activities.reminder.ReminderScheduler;
 import com.tj.db.dao.EntryDao;
 import com.tj.time.ElapsedSinceText;
@@ -95,12 +95,12 @@ public class EntryNewFragment extends TimeDatePicker
 	// Reminders are only allowed for a date and time that is still to come.
 	@Override
 	@SuppressWarnings("deprecation")
-	public void updateReminderState() {
+	public void refreshDisplay() {
 		date =  dateField.getText().toString();
 		time = timeField.getText().toString();
 		if (time != null && date != null) {
 			ElapsedSinceText est = new ElapsedSinceText(getActivity(), date, time);
-			boolean toGo = est.isToGo();
+			boolean toGo = est.isReversed();
 			if (!toGo) {
 				reminderCheckBox.setChecked(false);
 				reminderCheckBox.setEnabled(false);
@@ -116,7 +116,7 @@ public class EntryNewFragment extends TimeDatePicker
 		time = timeField.getText().toString();
 		if (time != null && date != null) {
 			ElapsedSinceText est = new ElapsedSinceText(getActivity(), date, time);
-			boolean toGo = est.isToGo();
+			boolean toGo = est.isReversed();
 			if (isChecked && !toGo) {
 				reminderCheckBox.setChecked(false);
 				Toast.makeText(getActivity(), "ETD dude", Toast.LENGTH_SHORT).show();
@@ -176,7 +176,7 @@ public class EntryNewFragment extends TimeDatePicker
 		timeField.setText(tf.getTimeText());
 		this.reminderCheckBox = (CheckBox) view.findViewById(R.id.reminder_checkbox);
 		reminderCheckBox.setOnCheckedChangeListener(this);
-		updateReminderState();	
+		refreshDisplay();	
 		Button dateButton = (Button) view.findViewById(R.id.date_button);
 		dateButton.setOnClickListener(this);
 		Button timeButton = (Button) view.findViewById(R.id.time_button);

@@ -132,7 +132,7 @@ public class ItemDetailFragment extends ListFragment
 		// Newest first, so the adapter's position 0 is the latest entry.
 		String mSortAsc = " DATE DESC, TIME DESC ";
 		
-		mUri = TJContentProvider.CONTENT_URI_ENTRY;
+		mUri = TJContentProvider.ENTRIES_URI;
 		mColumnNames = EntryTable.columns;
 		mWhere = "itemid=?";
 		// The item id is bound as a selection argument.

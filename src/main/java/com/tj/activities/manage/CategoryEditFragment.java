@@ -94,7 +94,7 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 		// never leaves it disabled while ticked.
 		if(timeText != null && dateText != null){
 			ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), dateText, timeText);
-			if(elapsedText.dateFormatPattern()){
+			if(elapsedText.isReversed()){
 				this.reminderBox.setEnabled(true);
 			}else{
 				this.reminderBox.setChecked(false);
@@ -218,7 +218,7 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 			ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), dateText, timeText);
 			// Ticking the box while dateFormatPattern() is false unticks it at once, which calls
 			// this listener again with isChecked false, and that call stops here.
-			if(isChecked && !(elapsedText.dateFormatPattern())){
+			if(isChecked && !(elapsedText.isReversed())){
 				// Elapsed time in past; this cannot be selected
 				this.reminderBox.setChecked(false);
 				Toast.makeText(this.getActivity(), "ETD dude", Toast.LENGTH_SHORT).show();

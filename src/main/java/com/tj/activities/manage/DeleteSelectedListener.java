@@ -34,7 +34,7 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 		// Stops at the first delete that does not report exactly one row, so items deleted before
 		// it stay deleted and the error toast is shown.
 		for(int i=0; i<this.count; i++){
-			int entryId = adapter.checkedEntryIds.valueAt(i);
+			int entryId = adapter.checkedEntryDaos.valueAt(i);
 			
 			if(ItemDao.deleteItem(adapter.context, entryId) == 1){
 				result = true;

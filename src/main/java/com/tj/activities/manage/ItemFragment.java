@@ -127,9 +127,9 @@ public class ItemFragment extends Fragment implements View.OnClickListener, Adap
 		Reminder latest = (Reminder) item.getEntries().get(0);
 		ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), latest.getDate(), latest.getTime());
 		
-		String elapsed = elapsedText.getText();
+		String elapsed = elapsedText.getDateOnlyText();
 		
-		if(elapsedText.dateFormatPattern()){
+		if(elapsedText.isReversed()){
     		if(AppConfig.mode == 1){
     			etsView.setTextColor(getActivity().getResources().getColor(R.color.Yellow));
     		}else{

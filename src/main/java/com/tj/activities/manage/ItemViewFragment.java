@@ -135,7 +135,7 @@ public class ItemViewFragment extends Fragment implements View.OnClickListener {
 		
 		// The elapsed text is coloured only when dateFormatPattern() is true: yellow in mode 1 and
 		// night yellow otherwise.
-		if(elapsedText.dateFormatPattern()){
+		if(elapsedText.isReversed()){
     		
     		if(AppConfig.mode == 1){
     			etsView.setTextColor(getActivity().getResources().getColor(R.color.Yellow));
@@ -144,7 +144,7 @@ public class ItemViewFragment extends Fragment implements View.OnClickListener {
     		}
     	}
 		
-		etsView.setText(elapsedText.getText());
+		etsView.setText(elapsedText.getDateOnlyText());
 		entriesView.setText(String.valueOf(item.getEntries().size()));
 		timeLatestView.setText(latest.getDate() + " at " + latest.getTime());
 		// The stored timestamp string must parse as an int, or this throws NumberFormatException.

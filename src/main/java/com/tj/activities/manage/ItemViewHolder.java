@@ -12,11 +12,11 @@ import android.widget.TextView;
 class ItemViewHolder {
 	
 	TextView nameView;
-	ImageButton favButton;
-	TextView timeView;
-	TextView dateView;
-	TextView categoryView;
-	CheckBox selectBox;
-	ImageView iconView;
+	ImageButton detailsButton;
+	TextView lastTimeView;
+	TextView timeSinceView;
+	TextView itsBeenView;
+	CheckBox checkBox;
+	ImageView favoriteIcon;
 	
 }

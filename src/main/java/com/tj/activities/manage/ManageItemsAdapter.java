@@ -62,11 +62,11 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 			List<Reminder> entries = itm.getEntries();							
 			for (int y = 0; y < entries.size(); y++){
 				Reminder entry = entries.get(y);
-				String date = entry.getFormattedDate();
-				String time = entry.getFormattedTime();
+				String date = entry.getDate();
+				String time = entry.getTime();
 				ElapsedSinceText est = new ElapsedSinceText(context, date, time);							
-				String toGo = est.getElapsedText();
-				boolean isTogo = est.isToGo();
+				String toGo = est.getDateOnlyText();
+				boolean isTogo = est.isReversed();
 				String clause = isTogo ? context.getString(R.string.togo) : context.getString(R.string.ago);
 				msgBody = msgBody 
 						+ "        - " + date + " at " + time;							
@@ -148,7 +148,7 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 						theme).setMessage(Html.fromHtml(msg))
 				.setCancelable(false)
 				.setPositiveButton(context.getString(R.string.yes),					
-						new DeleteConfirmListener(this, numItems, item, dialog))
+						new DeleteSelectedListener(this, numItems, item, dialog))
 				.setNegativeButton(context.getString(R.string.no),
 						null).show();					
 	}
@@ -209,13 +209,13 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 		List<Reminder> entries = EntryDao.getEntriesByItem(ctx, id, name, limit);	
 		if (entries != null && !entries.isEmpty()) {
 			Reminder entry = entries.get(0);		
-			String date = entry.getFormattedDate();		
-			String time = entry.getFormattedTime();		
+			String date = entry.getDate();		
+			String time = entry.getTime();		
 			holder.nameView.setText(name);
 			holder.lastTimeView.setText(date + " at " + time);			
 			ElapsedSinceText est = new ElapsedSinceText(context, date, time);
-			String toGo = est.getElapsedText();
-			boolean isTogo = est.isToGo();		
+			String toGo = est.getDateOnlyText();
+			boolean isTogo = est.isReversed();		
 			if (isTogo) {
 				int color = context.getResources().getColor(R.color.Yellow);
 				if (AppConfig.mode == 2) {

@@ -6,6 +6,6 @@ package com.tj.activities.datetime;
 /**
  * Callback receiving a boolean state.
  */
-public interface ToggleListener {
-  void onToggle(boolean state);
+public interface DatePickerCallbacks {
+  void onResult(boolean state);
 }

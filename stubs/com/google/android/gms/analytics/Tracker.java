@@ -1,0 +1,8 @@
+// Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics): a plain object.
+package com.google.android.gms.analytics;
+
+public class Tracker {
+
+    Tracker() {
+    }
+}
