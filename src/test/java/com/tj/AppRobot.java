@@ -4,18 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.rvg.timejotpro.R;
 import com.tj.activities.TJActivity;
 import com.tj.activities.TJStartActivity;
+import com.tj.activities.backup.DropboxFragment;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Starts the app as its launcher does and drives it from the tests. */
 public final class AppRobot {
@@ -73,5 +83,47 @@ public final class AppRobot {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Registers an activity for the Dropbox callback scheme, which the app computes from its
+     * hidden key; the key is only passed on, never shown.
+     */
+    public static void allowDropboxCallback() throws Exception {
+        Field key = DropboxFragment.class.getDeclaredField("appKey");
+        key.setAccessible(true);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("db-" + key.get(null));
+        ComponentName callback = new ComponentName(RuntimeEnvironment.getApplication(), "DropboxCallback");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(callback);
+        pm.addIntentFilterForActivity(callback, filter);
+    }
+
+    /** Menu Backup or Restore, then the Dropbox button of that screen. */
+    public static void openDropbox(TJActivity main, int menuId) {
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(menuId));
+        idle();
+        main.findViewById(menuId == R.id.action_backup ? R.id.action_backup_dropbox
+                : R.id.action_restore_dropbox).performClick();
+        idle();
+    }
+
+    /** The activity goes to the background and comes back, as around the Dropbox sign-in. */
+    public static void pauseAndResume(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity, "performPause");
+        ReflectionHelpers.callInstanceMethod(activity, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        idle();
+    }
+
+    /** From the app's start, opens the Dropbox screen behind the callback check and links. */
+    public static TJActivity linkedDropbox(int menuId) throws Exception {
+        TJActivity main = startMain();
+        allowDropboxCallback();
+        openDropbox(main, menuId);
+        main.findViewById(R.id.action_link_dropbox).performClick();
+        pauseAndResume(main);
+        return main;
     }
 }
