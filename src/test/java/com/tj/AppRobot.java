@@ -74,4 +74,17 @@ public final class AppRobot {
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /** The fragment the main screen shows, once pending transactions have run. */
+    public static android.app.Fragment shown(TJActivity main) {
+        main.getFragmentManager().executePendingTransactions();
+        return main.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Chooses an overflow menu item of the main screen and returns the screen it shows. */
+    public static android.view.View menu(TJActivity main, int itemId) {
+        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId));
+        idle();
+        return shown(main).getView();
+    }
 }
