@@ -202,12 +202,9 @@ public class EntryDetailFragment extends Fragment
 		if (toGo) {
 			go_ago_duration = getString(R.string.togo);
 			
-			// Checked only for upcoming entries with a positive reminder value. Past entries are
-			// always unchecked, while upcoming entries without one keep the checkbox state they
-			// already had.
-			if (entry.getReminder() > 0) {
-				reminderCheckBox.setChecked(true);
-			}
+			// Checked only for upcoming entries with a positive reminder value; unchecked otherwise,
+			// since the view restored on return from editing keeps its old state.
+			reminderCheckBox.setChecked(entry.getReminder() > 0);
 		} else {
 			go_ago_duration = getString(R.string.ago);
 			
