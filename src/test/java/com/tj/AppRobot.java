@@ -74,4 +74,10 @@ public final class AppRobot {
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /** Clicks the drawer row at the given position and lets the screen settle. */
+    public static void chooseDrawerRow(Activity activity, int position) {
+        shadowOf(drawer(activity)).performItemClick(position);
+        idle();
+    }
 }
