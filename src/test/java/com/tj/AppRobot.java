@@ -139,4 +139,10 @@ public final class AppRobot {
         idle();
         return shown(main).getView();
     }
+
+    /** Clicks the drawer row at the given position and lets the screen settle. */
+    public static void chooseDrawerRow(Activity activity, int position) {
+        shadowOf(drawer(activity)).performItemClick(position);
+        idle();
+    }
 }
