@@ -137,13 +137,13 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 			nameEdit.setError(errorMsg);
 		}
 		
-		if(time == null || time.isEmpty()){
+		if(date == null || date.isEmpty()){
 			proceed = false;
 			String errorMsg = getString(R.string.empty_error, getString(R.string.date));
 			dateEdit.setError(errorMsg);
 		}
 		
-		if(date == null || date.isEmpty()){
+		if(time == null || time.isEmpty()){
 			proceed = false;
 			String errorMsg = getString(R.string.empty_error, getString(R.string.time));
 			timeEdit.setError(errorMsg);
