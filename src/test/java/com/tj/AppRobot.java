@@ -3,17 +3,25 @@ package com.tj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.rvg.timejotpro.R;
 import com.tj.activities.TJActivity;
 import com.tj.activities.TJStartActivity;
+import com.tj.db.dao.EntryDao;
+import com.tj.db.dao.ItemDao;
+import com.tj.model.Item;
+import com.tj.model.Reminder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -73,5 +81,29 @@ public final class AppRobot {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks a menu item as the action bar does: the activity first, then its fragments. */
+    public static void menu(Activity activity, int id) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        idle();
+    }
+
+    /** Presses Yes (or OK) on the latest alert; returns its message. */
+    public static String confirm() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(alert).getMessage().toString();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    /** Stores an item with one entry, past (01 / 02 / 2001 10 : 05 am) or to come (03 / 04 / 2090 09 : 30 pm). */
+    public static int addItem(String name, int favorite, int categoryId, boolean toCome) {
+        int id = ItemDao.insertItem(RuntimeEnvironment.getApplication(), new Item(name, favorite, categoryId));
+        EntryDao.insertEntry(RuntimeEnvironment.getApplication(), new Reminder(id, toCome ? "03 / 04 / 2090" : "01 / 02 / 2001",
+                toCome ? "09 : 30 pm" : "10 : 05 am", 0, name + " notes"));
+        idle();
+        return id;
     }
 }
