@@ -3,6 +3,7 @@ package com.tj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,12 +16,17 @@ import com.rvg.timejotpro.R;
 import com.tj.activities.TJActivity;
 import com.tj.activities.TJStartActivity;
 import com.tj.activities.backup.DropboxFragment;
+import com.tj.db.dao.EntryDao;
+import com.tj.db.dao.ItemDao;
+import com.tj.model.Item;
+import com.tj.model.Reminder;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -102,8 +108,7 @@ public final class AppRobot {
 
     /** Menu Backup or Restore, then the Dropbox button of that screen. */
     public static void openDropbox(TJActivity main, int menuId) {
-        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(menuId));
-        idle();
+        menu(main, menuId);
         main.findViewById(menuId == R.id.action_backup ? R.id.action_backup_dropbox
                 : R.id.action_restore_dropbox).performClick();
         idle();
@@ -133,9 +138,12 @@ public final class AppRobot {
         return main.getFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** Chooses an overflow menu item of the main screen and returns the screen it shows. */
+    /**
+     * Picks a menu item as the action bar does (the activity first, then its fragments) and
+     * returns the screen shown afterwards.
+     */
     public static android.view.View menu(TJActivity main, int itemId) {
-        main.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId));
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(itemId));
         idle();
         return shown(main).getView();
     }
@@ -144,5 +152,23 @@ public final class AppRobot {
     public static void chooseDrawerRow(Activity activity, int position) {
         shadowOf(drawer(activity)).performItemClick(position);
         idle();
+    }
+
+    /** Presses Yes (or OK) on the latest alert; returns its message. */
+    public static String confirm() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(alert).getMessage().toString();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        return message;
+    }
+
+    /** Stores an item with one entry, past (01 / 02 / 2001 10 : 05 am) or to come (03 / 04 / 2090 09 : 30 pm). */
+    public static int addItem(String name, int favorite, int categoryId, boolean toCome) {
+        int id = ItemDao.insertItem(RuntimeEnvironment.getApplication(), new Item(name, favorite, categoryId));
+        EntryDao.insertEntry(RuntimeEnvironment.getApplication(), new Reminder(id, toCome ? "03 / 04 / 2090" : "01 / 02 / 2001",
+                toCome ? "09 : 30 pm" : "10 : 05 am", 0, name + " notes"));
+        idle();
+        return id;
     }
 }
