@@ -74,4 +74,9 @@ public final class AppRobot {
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /** The intent of the activity the app started last (from any of its contexts). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 }
