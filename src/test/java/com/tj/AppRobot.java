@@ -171,4 +171,9 @@ public final class AppRobot {
         idle();
         return id;
     }
+
+    /** The intent of the activity the app started last (from any of its contexts). */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 }
