@@ -10,14 +10,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 public class a_2<S extends com.dropbox.client2.android.a> {
-
-    /** System property naming the folder that plays the server's storage. */
-    private static final String ROOT_PROPERTY = "dropbox.stub.dir";
 
     private final S session;
 
@@ -32,169 +27,95 @@ public class a_2<S extends com.dropbox.client2.android.a> {
 
     /**
      * Lists path: returns its entry and, for a folder when list is true, its entries in n.
-     * hash and rev are not used (the stand-in keeps no listing hashes or revisions).
-     * Failures (not linked, missing path, more than fileLimit entries) are thrown as the checked
-     * com.dropbox.client2.a.a subclasses without being declared, as the callers expect.
+     * fileLimit, hash and rev are not used. Failures (not linked, missing path) are thrown as the
+     * checked com.dropbox.client2.a.a subclasses without being declared, as the caller declares
+     * none.
      */
     public f a(String path, int fileLimit, String hash, boolean list, String rev) {
         try {
-            return listing(path, fileLimit, list);
+            return entry(existing(path), list);
         } catch (com.dropbox.client2.a.a ex) {
             throw a_2.<RuntimeException>rethrow(ex);
         }
     }
 
-    /** Downloads the file at path into out; returns the number of bytes copied. rev is not used. */
+    /** Downloads the file at path into out; the result holds the number of bytes copied. */
     public d a(String path, String rev, OutputStream out, j listener) throws com.dropbox.client2.a.a {
-        checkLinked();
-        File file = resolve(path);
-        if (!file.exists()) {
-            throw new com.dropbox.client2.a.i(404, "Path not found: " + path, null);
-        }
-        if (file.isDirectory()) {
-            throw new com.dropbox.client2.a.i(404, "Path is a folder: " + path, null);
-        }
-        long total = file.length();
-        long done = 0;
-        long interval = listener != null ? listener.a() : 0;
-        long lastReport = System.currentTimeMillis();
-        long lastReported = -1;
-        byte[] buf = new byte[8192];
+        File file = existing(path);
         try (InputStream in = new FileInputStream(file)) {
-            while (true) {
-                int n;
-                try {
-                    n = in.read(buf);
-                } catch (IOException ex) {
-                    throw new com.dropbox.client2.a.c("Reading " + path + " failed", ex);
-                }
-                if (n < 0) {
-                    break;
-                }
-                try {
-                    out.write(buf, 0, n);
-                } catch (IOException ex) {
-                    throw new com.dropbox.client2.a.f("Download stopped after " + done + " bytes", ex);
-                }
-                done += n;
-                if (listener != null) {
-                    long now = System.currentTimeMillis();
-                    if (now - lastReport >= interval) {
-                        lastReport = now;
-                        lastReported = done;
-                        listener.a(done, total);
-                    }
-                }
-            }
-            try {
-                out.flush();
-            } catch (IOException ex) {
-                throw new com.dropbox.client2.a.f("Download stopped after " + done + " bytes", ex);
-            }
+            return new d(copy(in, out, file.length(), listener, null));
         } catch (IOException ex) {
-            throw new com.dropbox.client2.a.c("Opening " + path + " failed", ex);
+            throw new com.dropbox.client2.a.f("Download of " + path + " stopped", ex);
         }
-        if (listener != null && lastReported != done) {
-            listener.a(done, total);
-        }
-        return new d(done);
     }
 
     /** Prepares an upload of length bytes from in to path; run it with i.b(). */
     public i a(String path, InputStream in, long length, j listener) throws com.dropbox.client2.a.a {
         checkLinked();
-        File target = resolve(path);
-        if (target.equals(root())) {
-            throw new com.dropbox.client2.a.i(400, "No file name given", null);
-        }
-        return new i(this, target, in, length, listener);
+        return new i(file(path), in, length, listener);
     }
 
-    // ---- helpers of the stand-in ----
-
-    void checkLinked() throws com.dropbox.client2.a.k {
-        if (session == null || !session.i()) {
+    private void checkLinked() throws com.dropbox.client2.a.k {
+        if (!session.i()) {
             throw new com.dropbox.client2.a.k("Session is not linked");
         }
     }
 
-    private f listing(String path, int fileLimit, boolean list) throws com.dropbox.client2.a.a {
+    private File existing(String path) throws com.dropbox.client2.a.a {
         checkLinked();
-        File file = resolve(path);
+        File file = file(path);
         if (!file.exists()) {
             throw new com.dropbox.client2.a.i(404, "Path not found: " + path, null);
         }
-        if (list && file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children == null) {
-                throw new com.dropbox.client2.a.c("Can't list " + path, new IOException("listFiles failed"));
-            }
-            if (children.length > fileLimit) {
-                throw new com.dropbox.client2.a.i(406, "Too many entries in " + path, null);
-            }
-            return entry(file, true);
-        }
-        return entry(file, false);
+        return file;
+    }
+
+    /** The local file of a remote path, under the storage folder. */
+    private static File file(String path) {
+        String dir = System.getProperty("dropbox.stub.dir",
+                new File(System.getProperty("java.io.tmpdir"), "dropbox-stub").getPath());
+        return new File(dir, path);
     }
 
     /** Builds the entry of a local file; with list, a folder's entries are filled in. */
     static f entry(File file, boolean list) {
-        String name = file.equals(root()) ? "" : file.getName();
         if (!file.isDirectory()) {
-            return new f(name, file.length(), false, null);
+            return new f(file.getName(), file.length(), false, null);
         }
-        List<f> children = null;
-        if (list) {
-            File[] files = file.listFiles();
-            children = new ArrayList<>();
-            if (files != null) {
-                Arrays.sort(files, Comparator.comparing(File::getName));
-                for (File child : files) {
-                    if (child.getName().startsWith(".upload-") && child.getName().endsWith(".part")) {
-                        continue; // an upload still in progress
-                    }
-                    children.add(entry(child, false));
-                }
+        List<f> children = new ArrayList<>();
+        File[] files = file.listFiles();
+        for (int k = 0; list && k < files.length; k++) {
+            children.add(entry(files[k], false));
+        }
+        return new f(file.getName(), 0, true, children);
+    }
+
+    /**
+     * Copies in to out, telling the listener the bytes done at its interval and at the end; an
+     * aborted upload request stops the copy with the cancelled exception.
+     */
+    static long copy(InputStream in, OutputStream out, long total, j listener, i request)
+            throws IOException, com.dropbox.client2.a.f {
+        byte[] buffer = new byte[8192];
+        long done = 0;
+        long reported = System.currentTimeMillis();
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            if (request != null && request.aborted) {
+                throw new com.dropbox.client2.a.f("Upload aborted");
+            }
+            out.write(buffer, 0, n);
+            done += n;
+            if (listener != null && System.currentTimeMillis() - reported >= listener.a()) {
+                reported = System.currentTimeMillis();
+                listener.a(done, total);
             }
         }
-        return new f(name, 0, true, children);
-    }
-
-    /** The storage folder (created when missing). */
-    static File root() {
-        String dir = System.getProperty(ROOT_PROPERTY);
-        if (dir == null || dir.isEmpty()) {
-            dir = new File(System.getProperty("java.io.tmpdir"), "dropbox-stub").getPath();
+        out.flush();
+        if (listener != null) {
+            listener.a(done, total);
         }
-        File root = new File(dir).getAbsoluteFile();
-        root.mkdirs();
-        try {
-            return root.getCanonicalFile();
-        } catch (IOException ex) {
-            return root;
-        }
-    }
-
-    /** Maps a remote path to a file under the storage folder. */
-    static File resolve(String path) throws com.dropbox.client2.a.a {
-        File root = root();
-        String rel = path == null ? "" : path.replace('\\', '/');
-        while (rel.startsWith("/")) {
-            rel = rel.substring(1);
-        }
-        if (rel.isEmpty()) {
-            return root;
-        }
-        File file;
-        try {
-            file = new File(root, rel).getCanonicalFile();
-        } catch (IOException ex) {
-            throw new com.dropbox.client2.a.i(400, "Bad path: " + path, null);
-        }
-        if (!file.toPath().startsWith(root.toPath())) {
-            throw new com.dropbox.client2.a.i(400, "Path outside the storage folder: " + path, null);
-        }
-        return file;
+        return done;
     }
 
     @SuppressWarnings("unchecked")

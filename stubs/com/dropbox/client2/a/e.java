@@ -1,6 +1,5 @@
-// Stand-in for the Dropbox client library's general request failure (com.dropbox.client2.a.e):
-// thrown when a request can't be completed as described (e.g. the upload data is shorter
-// than its declared length).
+// Stand-in for the Dropbox client library's general request failure (com.dropbox.client2.a.e).
+// The stand-in never throws it; the app's tasks catch it.
 package com.dropbox.client2.a;
 
 public class e extends a {

@@ -4,7 +4,7 @@ package com.dropbox.client2.a;
 
 public class i extends a {
 
-    /** Status code of the failed request (404 not found, 406 too many entries, ...). */
+    /** Status code of the failed request (404 not found). */
     public final int b;
 
     /** Details of the error. */

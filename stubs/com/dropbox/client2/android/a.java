@@ -9,11 +9,9 @@ import android.content.Context;
 import com.dropbox.client2.c.k;
 import com.dropbox.client2.c.l;
 
-import java.security.SecureRandom;
+import java.util.UUID;
 
 public class a {
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private final l appKeys;
     private k tokenPair;
@@ -25,64 +23,54 @@ public class a {
     }
 
     /** Starts linking; the stand-in treats the user as having approved immediately. */
-    public synchronized void a(Context context) {
+    public void a(Context context) {
         authenticationStarted = true;
     }
 
     /** True when a started link is waiting to be finished with b(). */
-    public synchronized boolean a() {
+    public boolean a() {
         return authenticationStarted;
     }
 
     /** Finishes the link started with a(Context) and stores a new access token pair. */
-    public synchronized void b() {
+    public void b() {
         if (!authenticationStarted) {
             throw new IllegalStateException("No authentication in progress");
         }
         authenticationStarted = false;
         oauth2Token = null;
-        tokenPair = new k(randomToken(), randomToken());
+        tokenPair = new k(UUID.randomUUID().toString(), UUID.randomUUID().toString());
     }
 
     /** Unlinks: forgets every token. */
-    public synchronized void c() {
+    public void c() {
         authenticationStarted = false;
         tokenPair = null;
         oauth2Token = null;
     }
 
     /** The access token pair, or null. */
-    public synchronized k e() {
+    public k e() {
         return tokenPair;
     }
 
     /** The single access token set with a(String), or null. */
-    public synchronized String f() {
+    public String f() {
         return oauth2Token;
     }
 
     /** Sets a single access token. */
-    public synchronized void a(String accessToken) {
+    public void a(String accessToken) {
         oauth2Token = accessToken;
     }
 
     /** Sets the access token pair. */
-    public synchronized void a(k accessTokenPair) {
+    public void a(k accessTokenPair) {
         tokenPair = accessTokenPair;
     }
 
     /** True while the session holds an access token. */
-    public synchronized boolean i() {
+    public boolean i() {
         return tokenPair != null || oauth2Token != null;
-    }
-
-    private static String randomToken() {
-        byte[] bytes = new byte[16];
-        RANDOM.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte x : bytes) {
-            sb.append(Character.forDigit((x >> 4) & 0xf, 16)).append(Character.forDigit(x & 0xf, 16));
-        }
-        return sb.toString();
     }
 }
