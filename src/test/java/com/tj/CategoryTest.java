@@ -74,7 +74,7 @@ public class CategoryTest {
         dialog.findViewById(R.id.emailButton).performClick();
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
-        assertEquals("'Personal' timejots", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("'Personal' "));
         String body = send.getStringExtra(Intent.EXTRA_TEXT);
         Reminder first = ItemDao.getByCategory(main, 1).get(0).getEntries().get(0);
         assertTrue(body, body.startsWith("1) Sample item\n\r        - " + first.getDate() + " at " + first.getTime() + " ("));

@@ -15,6 +15,7 @@ import com.tj.activities.TJActivity;
 import com.tj.activities.backup.DropboxBackupFragment;
 import com.tj.activities.backup.sync.BackupJsonConverter;
 import com.tj.activities.backup.sync.BackupStore;
+import com.tj.activities.backup.sync.LegacyBackupStore;
 import com.tj.db.dao.CategoryDao;
 import com.tj.db.dao.EntryDao;
 import com.tj.db.dao.ItemDao;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,7 +95,7 @@ public class RestoreTest {
     @Test
     public void basicButtonImportsNewestLegacyBackup() throws Exception {
         TJActivity main = AppRobot.startMain();
-        File dir = new File(new BackupStore(ctx).getBackupDir().replace("TimeJotPro_Backup", "TimeJot_Backup"));
+        File dir = new File((String) ReflectionHelpers.getField(new LegacyBackupStore(ctx), "backupDir"));
         write(dir, "tjb_900_dbv1", "[]");
         write(dir, "tjb_1000_dbv1", "[{\"r\":\"Trips\",\"g\":\"1600000000\",\"q\":[{\"e\":\"Flight\","
                 + "\"t\":\"1600000100\",\"p\":1,\"m\":[{\"j\":\"2020 / 09 / 13\",\"y\":\"14 : 05\","
