@@ -2,16 +2,14 @@ package com.tj.model;
 
 /**
  * An entry of an item. Date and time are held in the display forms of AppConfig; the stored
- * forms ("yyyy / MM / dd", "HH : mm") are kept beside them when the entry comes from the database.
+ * forms ("yyyy / MM / dd", "HH : mm") that the full constructor also receives are not kept.
  */
 public class Reminder {
 
     private int id = -1;
     private int itemId;
     private String date;
-    private String sortableDate;
     private String time;
-    private String sortableTime;
     private int reminder;
     private String notes;
     private String timestamp;
@@ -30,8 +28,6 @@ public class Reminder {
             String sortableTime, int reminder, String notes, String timestamp, String itemName) {
         this(itemId, date, time, reminder, notes);
         this.id = id;
-        this.sortableDate = sortableDate;
-        this.sortableTime = sortableTime;
         this.timestamp = timestamp;
         this.itemName = itemName;
     }
