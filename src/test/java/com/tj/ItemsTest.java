@@ -244,12 +244,17 @@ public class ItemsTest {
         assertEquals("Date cannot be empty", date.getError());
         assertNull(((TextView) main.findViewById(R.id.time_value)).getError());
 
-        // Saved in the list's category; no reminder, no alarm
+        // Uncategorized chosen on a category's list, no reminder: stored at -2, no alarm
         pickDate(2001, 3, 4);
+        spinner.setSelection(0);
+        AppRobot.idle();
         click(R.id.add_button, "Walk");
         assertEquals("Work", main.getTitle().toString());
-        assertEquals("Walk", ItemDao.getByCategory(ctx, work).get(0).getName());
+        assertEquals("Walk", ItemDao.getByCategory(ctx, -2).get(0).getName());
+        assertTrue(ItemDao.getByCategory(ctx, work).isEmpty());
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        showList(2);
+        assertEquals(Arrays.asList("Walk"), names());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 	private List categories = new ArrayList<Category>();
 	/**
 	 * Starts from the category_id argument; onResume preselects the matching spinner row, and
-	 * saveNewItem replaces the value when a positive index is chosen.
+	 * saveNewItem replaces the value with the chosen row's id (-2 at index 0).
 	 */
 	private int categoryId = -2;
 	private int favorite = 0;
@@ -156,11 +156,9 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 		
 		if(proceed){
 			
-			// Example: categories [A id 5, B id 9] with categoryIndex 1 give categoryId 5; at
-			// index 0 the earlier categoryId is kept.
-			if(this.categoryIndex > 0){
-				this.categoryId = ((Category) categories.get(this.categoryIndex - 1)).getId();
-			}
+			// Example: categories [A id 5, B id 9] with categoryIndex 1 give categoryId 5; index 0
+			// is the uncategorized label, id -2.
+			this.categoryId = (this.categoryIndex > 0) ? ((Category) categories.get(this.categoryIndex - 1)).getId() : -2;
 			
 			Item newItem = new Item(name, this.favorite, this.categoryId);
 			
