@@ -50,21 +50,22 @@ public class ItemDao {
         return insertItemWithTimestamp(ctx, item, TimeFormatter.currentTimeSeconds());
     }
 
-    public static int insertItemWithTimestamp(Context ctx, Item item, String timestamp) {
+    private static ContentValues toValues(Item item) {
         ContentValues values = new ContentValues();
         values.put("name", item.getName());
         values.put("favorite", item.getFavorite());
         values.put("categoryid", item.getCategoryId());
+        return values;
+    }
+
+    public static int insertItemWithTimestamp(Context ctx, Item item, String timestamp) {
+        ContentValues values = toValues(item);
         values.put("timestamp", timestamp);
         return CategoryDao.insertedId(ctx.getContentResolver().insert(TJContentProvider.ITEMS_URI, values));
     }
 
     public static int updateItem(Context ctx, Item item) {
-        ContentValues values = new ContentValues();
-        values.put("name", item.getName());
-        values.put("favorite", item.getFavorite());
-        values.put("categoryid", item.getCategoryId());
-        return ctx.getContentResolver().update(TJContentProvider.ITEMS_URI, values, "_id=?",
+        return ctx.getContentResolver().update(TJContentProvider.ITEMS_URI, toValues(item), "_id=?",
                 new String[] {String.valueOf(item.getId())});
     }
 
