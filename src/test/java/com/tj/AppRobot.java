@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,12 +66,15 @@ public final class AppRobot {
         return follow(start);
     }
 
+    /** The controller of the main screen that follow ran last. */
+    public static ActivityController<TJActivity> mainController;
+
     /** Runs the activity that the given one started. */
     public static TJActivity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        TJActivity main = Robolectric.buildActivity(TJActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(TJActivity.class, next).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     public static void idle() {

@@ -27,6 +27,7 @@ public class DropboxRestoreTest extends DropboxStorage {
         // The newest by the time in the name is not the last by name
         upload("tjb_20000_dbv1", "[{\"r\":\"Trips\",\"g\":\"1\",\"q\":[{\"e\":\"Paris\",\"t\":\"1\",\"p\":1,\"m\":[]}]}]");
         upload("tjb_3000_dbv1", "[{\"r\":\"Old\",\"g\":\"1\",\"q\":[]}]");
+        upload(".marker", ""); // no backup
         TJActivity main = AppRobot.linkedDropbox(R.id.action_restore);
         main.findViewById(R.id.action_restore_dropbox).performClick();
         AppRobot.idle();

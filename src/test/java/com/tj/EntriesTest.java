@@ -231,6 +231,7 @@ public class EntriesTest {
         // The pickers start now; a future pick allows the reminder, a past one clears it
         assertEquals("2026/6/15 10:20", pick(form, 2099, 1, 5, 17, 7));
         assertNull(date.getError());
+        AppRobot.pauseAndResume(main); // the picks stay
         assertEquals("05 / 01 / 2099|17 : 07", texts(form, R.id.date_value, R.id.time_value));
         reminder.performClick();
         assertTrue(reminder.isChecked());
@@ -279,12 +280,17 @@ public class EntriesTest {
         new ReminderScheduler(ctx).scheduleReminder(ITEM, "item", "dentist", "2099 / 01 / 05", "05 : 07 pm", id);
         tap(tap(AppRobot.itemsList(main), 0), 0);
         click(shown().getView(), R.id.edit_button);
+        // Turned, the form shows the entry again with its box ticked
+        AppRobot.mainController.recreate();
+        main = AppRobot.mainController.get();
+        AppRobot.idle();
         View form = shown().getView();
         CheckBox reminder = (CheckBox) form.findViewById(R.id.reminder_checkbox);
         assertEquals("2099 / 01 / 05|05 : 07 pm|dentist", texts(form, R.id.date_value, R.id.time_value, R.id.notes_value));
         assertTrue(reminder.isChecked());
         assertEquals("2099/1/5 17:7", pick(form, 2098, 2, 3, 0, 30));
         ((EditText) form.findViewById(R.id.notes_value)).setText("vet");
+        AppRobot.pauseAndResume(main); // the edits stay
         reminder.performClick();
         click(form, R.id.update_button);
 

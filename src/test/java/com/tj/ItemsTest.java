@@ -160,6 +160,14 @@ public class ItemsTest {
         row(2).findViewById(R.id.itemdetailsarrow).performClick();
         AppRobot.idle();
         assertEquals("Future", shown(R.id.name_value));
+
+        // The row of the favourite "Future", bound again to an item without entries, shows that item alone
+        AppRobot.menu(main, android.R.id.home);
+        ItemDao.insertItem(ctx, new Item("Empty", 0, -2));
+        AppRobot.idle();
+        View reused = AppRobot.itemsList(main).getAdapter().getView(names().indexOf("Empty"), row(2), AppRobot.itemsList(main));
+        assertEquals("Empty||", shown(reused, R.id.itemname) + "|" + shown(reused, R.id.lasttime) + "|" + shown(reused, R.id.itsbeen));
+        assertEquals(View.GONE, reused.findViewById(R.id.favorite_icon).getVisibility());
     }
 
     @Test
@@ -199,7 +207,7 @@ public class ItemsTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(21, 30);
         picker.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
-        AppRobot.idle();
+        AppRobot.pauseAndResume(main); // the picks stay
         assertEquals("03 / 04 / 2090 09 : 30 pm", shown(R.id.date_value) + " " + shown(R.id.time_value));
         main.findViewById(R.id.reminder_checkbox).performClick();
         click(R.id.add_button, " Dentist ");
@@ -247,7 +255,7 @@ public class ItemsTest {
         // Uncategorized chosen on a category's list, no reminder: stored at -2, no alarm
         pickDate(2001, 3, 4);
         spinner.setSelection(0);
-        AppRobot.idle();
+        AppRobot.pauseAndResume(main); // the choice stays
         click(R.id.add_button, "Walk");
         assertEquals("Work", main.getTitle().toString());
         assertEquals("Walk", ItemDao.getByCategory(ctx, -2).get(0).getName());

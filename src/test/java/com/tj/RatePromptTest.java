@@ -3,6 +3,7 @@ package com.tj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -50,6 +51,13 @@ public class RatePromptTest {
 
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_rateit));
         assertEquals(store, AppRobot.nextStarted().getDataString());
+
+        // With no app-store client nothing starts and no thanks are shown
+        shadowOf(main.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_rateit));
+        assertNull(AppRobot.nextStarted());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

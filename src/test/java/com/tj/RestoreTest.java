@@ -71,6 +71,7 @@ public class RestoreTest {
         // Older by its name's time, though it sorts last by text: it must not be read
         File dir = new File(new BackupStore(ctx).getBackupDir());
         write(dir, "tjb_99_dbv1", "not json");
+        write(dir, ".nomedia", ""); // a marker file, no backup
         ContentResolver resolver = ctx.getContentResolver();
         resolver.delete(TJContentProvider.ENTRIES_URI, null, null);
         resolver.delete(TJContentProvider.ITEMS_URI, null, null);

@@ -18,12 +18,14 @@ class DrawerToggleListener extends ActionBarDrawerToggle {
     /** Called when a drawer has settled in a completely open state. */
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.invalidateOptionsMenu();
     }
 
     /** Called when a drawer has settled in a completely closed state. */
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         activity.invalidateOptionsMenu();
     }
 

@@ -1,5 +1,6 @@
 package com.tj.time;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,7 +60,12 @@ public class AppRater {
 	public static void rateApp(Context ctx) {
 		Intent view = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=com.rvg.timejotpro"));
-		ctx.startActivity(view);
+		try {
+			ctx.startActivity(view);
+		} catch (ActivityNotFoundException e) {
+			// no app-store client on the device: nothing to rate with
+			return;
+		}
 		Toast.makeText(ctx, ctx.getString(R.string.thankyou), Toast.LENGTH_SHORT).show();
 	}
 

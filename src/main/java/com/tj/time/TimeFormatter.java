@@ -19,9 +19,9 @@ public class TimeFormatter {
         DateTime nowdate = new DateTime();
         dateSpec = nowdate.getMinuteOfHour();
         timeSpec = nowdate.getHourOfDay();
-        yearValue = nowdate.getDayOfMonth();
+        yearValue = nowdate.getYear();
         monthValue = nowdate.getMonthOfYear();
-        dayValue = nowdate.getYear();
+        dayValue = nowdate.getDayOfMonth();
     }
 
     public int getDateSpec() {
@@ -250,8 +250,8 @@ public class TimeFormatter {
 
     public String getDateText() {
 
-        return formatDateString(dayValue + " / " + monthValue + " / "
-                + yearValue);
+        return formatDateString(yearValue + " / " + monthValue + " / "
+                + dayValue);
     }
 
     public static String formatTimestamp(long seconds) {

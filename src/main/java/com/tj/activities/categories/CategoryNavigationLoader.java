@@ -57,7 +57,8 @@ public class CategoryNavigationLoader
     }
 
     public List buildItems() {
-        categories = new ArrayList();
+        // Built in a list of its own, so the main thread never sees the field half built
+        List categories = new ArrayList();
         categories.add(new NavigationItem(allItemsLabel, allEventsIcon));
         categories.add(new NavigationItem(favoritesLabel, favoritesIcon));
         categories.add(new NavigationItem(uncategorizedLabel, uncategorizedIcon));

@@ -76,9 +76,9 @@ public class DatePickerFragment extends DialogFragment implements
     } else {
       // No date passed in. Use current date.
       TimeFormatter timeExtract = new TimeFormatter();
-      year = timeExtract.getDayValue();
+      year = timeExtract.getYearValue();
       month = timeExtract.getMonthValue() - 1;
-      day = timeExtract.getYearValue();
+      day = timeExtract.getDayValue();
     }
 
     // Passing this registers onDateSet as the receiver of the user's choice.

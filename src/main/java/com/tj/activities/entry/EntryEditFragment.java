@@ -163,7 +163,6 @@ public class EntryEditFragment extends TimeDatePicker
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_entry_edit, container, false);		
 		reminderCheckBox = (CheckBox) view.findViewById(R.id.reminder_checkbox);
-		reminderCheckBox.setOnCheckedChangeListener(this);
 		Button dateButton = (Button) view.findViewById(R.id.date_button);
 		dateButton.setOnClickListener(this);
 		Button timeButton = (Button) view.findViewById(R.id.time_button);
@@ -182,19 +181,26 @@ public class EntryEditFragment extends TimeDatePicker
 		TextView iname = (TextView) view.findViewById(R.id.name_value);	
 		iname.setText(entry.getItemName());
 		this.dateField = (TextView) view.findViewById(R.id.date_value);		
-		date = entry.getDate();
-		dateField.setText(date);
 		this.timeField = (TextView) view.findViewById(R.id.time_value);
-		time = entry.getTime();
-		timeField.setText(time);
 		EditText notesV = (EditText) view.findViewById(R.id.notes_value);
-		notesV.setText(entry.getNotes());
+		// The form is filled from the entry once per view (until then the date is empty), so
+		// edits made before a pause stay when the screen resumes
+		if (dateField.length() == 0) {
+			date = entry.getDate();
+			dateField.setText(date);
+			time = entry.getTime();
+			timeField.setText(time);
+			notesV.setText(entry.getNotes());
+			if (entry.getReminder() > 0) {
+				reminderCheckBox.setChecked(true);
+			}
+		}
+		// Listened to only once both fields are known: a checked state restored with the view
+		// comes before onResume
+		reminderCheckBox.setOnCheckedChangeListener(this);
 		TextView createdOnV = (TextView) view.findViewById(R.id.createdon_value);
 		String timestamp = entry.getTimestamp();
 		createdOnV.setText(TimeFormatter.formatTimestamp(Integer.parseInt(timestamp)));
-		if (entry.getReminder() > 0) {
-			reminderCheckBox.setChecked(true);
-		}		
 		refreshDisplay();		
 	}		
 }

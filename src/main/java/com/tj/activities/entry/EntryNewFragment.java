@@ -83,6 +83,8 @@ public class EntryNewFragment extends TimeDatePicker
 					activity,
 					title,
 					Toast.LENGTH_SHORT).show();
+			// the form stays open with the input, so the user can try again
+			return;
 		}
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	  imm.hideSoftInputFromWindow(notesField.getWindowToken(), 0);		
@@ -171,9 +173,12 @@ public class EntryNewFragment extends TimeDatePicker
 		itmName.setText(itemName);
 		TimeFormatter tf = new TimeFormatter();
 		this.dateField = (TextView) view.findViewById(R.id.date_value);
-		dateField.setText(tf.getDateText());
 		this.timeField = (TextView) view.findViewById(R.id.time_value);
-		timeField.setText(tf.getTimeText());
+		// A new view starts at now; on a later resume the picked date and time stay
+		if (dateField.length() == 0) {
+			dateField.setText(tf.getDateText());
+			timeField.setText(tf.getTimeText());
+		}
 		this.reminderCheckBox = (CheckBox) view.findViewById(R.id.reminder_checkbox);
 		reminderCheckBox.setOnCheckedChangeListener(this);
 		refreshDisplay();	

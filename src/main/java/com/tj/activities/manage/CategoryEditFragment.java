@@ -55,8 +55,8 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 	private int categoryIndex = 0;
 	private List categories = new ArrayList<Category>();
 	/**
-	 * Starts from the category_id argument; onResume preselects the matching spinner row, and
-	 * saveNewItem replaces the value with the chosen row's id (-2 at index 0).
+	 * Starts from the category_id argument; onResume preselects the matching spinner row of a
+	 * new view, and saveNewItem replaces the value with the chosen row's id (-2 at index 0).
 	 */
 	private int categoryId = -2;
 	private int favorite = 0;
@@ -291,12 +291,15 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 		View view = getView();
 		
 		TimeFormatter tf = new TimeFormatter();
-		// Date and time are reset to the values a new TimeFormatter gives on every resume.
+		// A new view starts at the values a new TimeFormatter gives and at the category of the
+		// arguments; on a later resume the picked date, time and category stay.
 		this.dateView = (TextView) view.findViewById(R.id.date_value);
-		this.dateView.setText(tf.getDateText());
-		
+		boolean fresh = this.dateView.length() == 0;
 		this.timeView = (TextView) view.findViewById(R.id.time_value);
-		this.timeView.setText(tf.getTimeText());
+		if(fresh){
+			this.dateView.setText(tf.getDateText());
+			this.timeView.setText(tf.getTimeText());
+		}
 		
 		this.reminderBox = (CheckBox) view.findViewById(R.id.reminder_checkbox);
 		// The listener is attached before refreshDisplay, so any untick made there also goes
@@ -325,7 +328,7 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 			Category category = (Category) categories.get(i);
 			labels.add(category.getName());
 			
-			if(category.getId() == this.categoryId){
+			if(fresh && category.getId() == this.categoryId){
 				this.categoryIndex = i + 1;
 			}
 		}

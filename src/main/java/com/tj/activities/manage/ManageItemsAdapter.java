@@ -246,6 +246,17 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 			holder.checkBox.setChecked(checkedItems.get(position));
 			Item item = new Item(id, name, favorite, timestamp, entries, cid);			
 			holder.checkBox.setTag(item);						
+		} else {
+			// An item without entries: a recycled row must not keep another item's values
+			holder.nameView.setText(name);
+			holder.lastTimeView.setText("");
+			holder.timeSinceView.setText("");
+			holder.itsBeenView.setText("");
+			holder.favoriteIcon.setVisibility(favorite > 0 ? View.VISIBLE : View.GONE);
+			holder.detailsButton.setOnClickListener(null);
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(false);
+			holder.checkBox.setTag(null);
 		}
 	}
 

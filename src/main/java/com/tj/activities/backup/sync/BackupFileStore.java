@@ -55,9 +55,13 @@ public class BackupFileStore {
 
                 if (child.isFile()) {
 
-                    // The backup time sits between the first and second underscore of the name
+                    // The backup time sits between the first and second underscore of the name;
+                    // a file named otherwise is no backup and is passed over
                     String match = child.getName();
                     String[] items = match.split("_");
+                    if (items.length < 2 || !items[1].matches("\\d+")) {
+                        continue;
+                    }
                     long milliseconds = Long.parseLong(items[1]);
                     Timestamp matchTimestamp = new Timestamp(milliseconds);
 
@@ -79,8 +83,7 @@ public class BackupFileStore {
 
         StringBuilder builder = new StringBuilder();
 
-        try {
-            FileInputStream fis = new FileInputStream(directory + "/" + filename);
+        try (FileInputStream fis = new FileInputStream(directory + "/" + filename)) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
             String line;
@@ -88,8 +91,6 @@ public class BackupFileStore {
             while ((line = br.readLine()) != null) {
                 builder.append(line);
             }
-
-            fis.close();
 
         } catch (FileNotFoundException e) {
             throw new FileNotFoundException();
@@ -125,7 +126,9 @@ public class BackupFileStore {
                     writer.close();
 
                     fos.close();
-                    success = true;
+                    // PrintWriter keeps a write error to itself; a backup that failed to write is
+                    // no success
+                    success = !writer.checkError();
                 }
 
             } catch (IOException e) {

@@ -76,7 +76,9 @@ public class BackupJsonConverter {
                 jsonEntries.put(jsonEntry);
                 entries.moveToNext();
             }
+        }
 
+        if (entries != null) {
             entries.close();
         }
 
@@ -117,6 +119,9 @@ public class BackupJsonConverter {
                 jsonReminders.put(jsonReminder);
                 reminders.moveToNext();
             }
+        }
+
+        if (reminders != null) {
             reminders.close();
         }
 
@@ -189,7 +194,9 @@ public class BackupJsonConverter {
 
                 cursor.moveToNext();
             }
+        }
 
+        if (cursor != null) {
             cursor.close();
         }
 

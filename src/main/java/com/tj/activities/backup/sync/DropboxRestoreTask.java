@@ -66,9 +66,13 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
 
             for (com.dropbox.client2.f child : (List<com.dropbox.client2.f>) remoteDir.n) {
 
-                // The backup time sits between the first and second underscore of the name
+                // The backup time sits between the first and second underscore of the name;
+                // a file named otherwise is no backup and is passed over
                 String filename = child.a();
                 String[] items = filename.split("_");
+                if (items.length < 2 || !items[1].matches("\\d+")) {
+                    continue;
+                }
                 long milliseconds = Long.parseLong(items[1]);
 
                 Timestamp match = new Timestamp(milliseconds);
@@ -202,6 +206,14 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
 
             errorMessage = context.getString(R.string.dropbox_error);
 
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    // the download has ended either way
+                }
+            }
         }
 
         return false;

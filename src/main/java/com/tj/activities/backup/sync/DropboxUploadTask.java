@@ -13,7 +13,7 @@ import com.rvg.timejotpro.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
@@ -61,9 +61,8 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        try {
+        try (FileInputStream fis = new FileInputStream(localFile)) {
 
-            FileInputStream fis = new FileInputStream(localFile);
             String path = remoteDir + localFile.getName();
 
             UploadProgressListener listener = new UploadProgressListener(this);
@@ -117,7 +116,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
             errorMessage = context.getString(R.string.dropbox_error);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             errorMessage = context.getString(R.string.error_writing_file);
 
         } finally {

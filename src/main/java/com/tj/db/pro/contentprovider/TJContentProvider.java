@@ -91,13 +91,13 @@ public class TJContentProvider extends ContentProvider {
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
-		return Uri.parse(base + "/" + id);
+		return Uri.parse("content://com.tj.db.pro.contentprovider/" + base + "/" + id);
 	}
 
 	@Override
 	public boolean onCreate() {
 		dbHelper = new DatabaseHelper(getContext());
-		return false;
+		return true;
 	}
 
 	@Override
