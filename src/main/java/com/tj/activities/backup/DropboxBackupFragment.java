@@ -1,8 +1,8 @@
 /*
  * Extends the Dropbox link screen with a backup or restore panel that is shown only while the
  * account is linked. Backup converts all data to JSON, writes it to a temporary file through
- * TempBackupStore, and hands that file and dropboxSession to DropboxUploadTask. Restore hands a
- * TempBackupStore and the session to DropboxRestoreTask. Each task is started with execute(), so
+ * TempBackupStore, and hands that file and dropboxApi to DropboxUploadTask. Restore hands a
+ * TempBackupStore and dropboxApi to DropboxRestoreTask. Each task is started with execute(), so
  * these methods return before the transfer ends. The mode is the base class's backupMode, copied
  * in onCreate and used to pick the panel, the action button and the navigation id.
  */
@@ -52,7 +52,7 @@ public class DropboxBackupFragment extends DropboxFragment implements
     TempBackupStore textWriter = new TempBackupStore(getActivity());
 
     DropboxRestoreTask backupTask = new DropboxRestoreTask(
-        textWriter, getActivity(), dropboxSession,
+        textWriter, getActivity(), dropboxApi,
         "", getActivity());
     // execute() starts the task and returns at once, and this method reports nothing itself.
     backupTask.execute();
@@ -84,7 +84,7 @@ public class DropboxBackupFragment extends DropboxFragment implements
       backupInStream = new FileInputStream(backupFile);
 
       DropboxUploadTask dbTask = new DropboxUploadTask(
-          textWriter, getActivity(), dropboxSession, "", backupFile,
+          textWriter, getActivity(), dropboxApi, "", backupFile,
           getActivity());
       dbTask.execute();
       // JSON Exception
@@ -172,9 +172,9 @@ public class DropboxBackupFragment extends DropboxFragment implements
     }
 
     actButton.setOnClickListener(this);
-    // The panel's starting visibility follows the state that i() reports on the session.
-    updateLinkState(((com.dropbox.client2.android.a) dropboxSession.a())
-        .i());
+    // The panel's starting visibility follows the state that isLinked() reports on the session.
+    updateLinkState(dropboxApi.getSession()
+        .isLinked());
     return rootView;
   }
 

@@ -1,7 +1,7 @@
 /*
  * Base screen for linking a Dropbox account before a backup or restore. onCreate creates the
  * session from appKey and appSecret, loads any saved tokens from the "prefs" shared preferences
- * and wraps the session in dropboxSession. It also reads the backup or restore mode and checks
+ * and wraps the session in dropboxApi. It also reads the backup or restore mode and checks
  * that some activity handles the "db-" callback scheme. The link button either starts the link
  * flow, or unlinks and clears the saved tokens. When the outside authentication returns, onResume
  * completes it, saves the tokens and refreshes the screen; updateLinkState keeps the linked flag,
@@ -19,9 +19,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.dropbox.client2.android.a;
-import com.dropbox.client2.c.k;
-import com.dropbox.client2.c.l;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.android.AndroidAuthSession;
+import com.dropbox.client2.session.AccessTokenPair;
+import com.dropbox.client2.session.AppKeyPair;
 import com.rvg.timejotpro.R;
 import com.tj.format.AppConfig;
 import com.tj.time.AppRater;
@@ -62,7 +63,7 @@ View.OnClickListener {
   /**
    * Created in onCreate and shared with subclasses, which pass it to the upload and restore tasks.
    */
-  com.dropbox.client2.a_2  dropboxSession;
+  DropboxAPI<AndroidAuthSession> dropboxApi;
 
   // Current link state, used to decide between link and unlink
   boolean       linked;
@@ -83,7 +84,7 @@ View.OnClickListener {
    */
   private void unlink() {
     // Unlink the session
-    ((a)dropboxSession.a()).c();
+    dropboxApi.getSession().unlink();
     // Remove all stored authentication and access tokens from storage
     clearAccessToken();
     // Sets the flag and the UI to unlinked directly; onClick then calls updateLinkState again with
@@ -96,10 +97,10 @@ View.OnClickListener {
    * the access token and secret are stored, which is enough to allow a user to
    * access permitted files without having to authenticate again.
    */
-  private void saveAccessToken(a session) {
-    // When f() returns a value, it is stored as ACCESS_SECRET with ACCESS_KEY set to the "oauth2:"
+  private void saveAccessToken(AndroidAuthSession session) {
+    // When getOAuth2AccessToken() returns a value, it is stored as ACCESS_SECRET with ACCESS_KEY set to the "oauth2:"
     // marker that loadAccessToken tests for.
-    String oauth2AccessToken = session.f();
+    String oauth2AccessToken = session.getOAuth2AccessToken();
     if (oauth2AccessToken != null) {
       // Authenticate using oauth2 access token
 
@@ -109,19 +110,19 @@ View.OnClickListener {
       edit.putString("ACCESS_KEY", "oauth2:");
       edit.putString("ACCESS_SECRET", oauth2AccessToken);
       edit.commit();
-      // Returning here means the pair from e() is never written over the marker.
+      // Returning here means the pair from getAccessTokenPair() is never written over the marker.
       return;
     }
-    // Fallback: the pair's fields a and b become ACCESS_KEY and ACCESS_SECRET.
-    k oauth1AccessToken = session.e();
+    // Fallback: the pair's key and secret become ACCESS_KEY and ACCESS_SECRET.
+    AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
     if (oauth1AccessToken != null) {
       // Authenticate using oauth1 access key
 
       SharedPreferences prefs = getActivity().getSharedPreferences(
           "prefs", 0);
       SharedPreferences.Editor edit = prefs.edit();
-      edit.putString("ACCESS_KEY", oauth1AccessToken.a);
-      edit.putString("ACCESS_SECRET", oauth1AccessToken.b);
+      edit.putString("ACCESS_KEY", oauth1AccessToken.key);
+      edit.putString("ACCESS_SECRET", oauth1AccessToken.secret);
       // If both values were null, nothing is written and any previously saved entries remain.
       edit.commit();
     }
@@ -143,7 +144,7 @@ View.OnClickListener {
    * Attempts to load authentication tokens from storage, if present. Loaded
    * tokens are stored in the given session object.
    */
-  private void loadAccessToken(a session) {
+  private void loadAccessToken(AndroidAuthSession session) {
 
     // Mode 0 is MODE_PRIVATE, and this is the same "prefs" file that saveAccessToken and
     // clearAccessToken use.
@@ -157,14 +158,14 @@ View.OnClickListener {
       return;
 
     // A key equal to the marker sends the secret alone; any other key is passed along with the
-    // secret wrapped in k.
+    // secret wrapped in an AccessTokenPair.
     if (key.equals("oauth2:")) {
       // If the key is set to "oauth2:", then we can assume the token is for
       // OAuth 2.
-      session.a(secret);
+      session.setOAuth2AccessToken(secret);
     } else {
       // Still support using old OAuth 1 tokens.
-      session.a(new k(key, secret));
+      session.setAccessTokenPair(new AccessTokenPair(key, secret));
     }
   }
 
@@ -174,11 +175,11 @@ View.OnClickListener {
    * 
    * @return a Dropbox session with authentication information
    */
-  private a createSession() {
+  private AndroidAuthSession createSession() {
     // The static key and secret are complete before any instance runs this method, because class
     // initialization has already finished.
-    l appKeys = new l(appKey, appSecret);
-    a session = new a(appKeys);
+    AppKeyPair appKeys = new AppKeyPair(appKey, appSecret);
+    AndroidAuthSession session = new AndroidAuthSession(appKeys);
     // Attempt to load session tokens from local storage
     loadAccessToken(session);
     // Return final session reference
@@ -254,12 +255,12 @@ View.OnClickListener {
           unlink();
         } else {
           // Initiate the link process
-          ((a)dropboxSession.a())
-          .a(getActivity());
+          dropboxApi.getSession()
+          .startAuthentication(getActivity());
         }
-        // The state is read from i() right away; after a link starts, onResume sets it again once
+        // The state is read from isLinked() right away; after a link starts, onResume sets it again once
         // authentication comes back.
-        updateLinkState(((a)dropboxSession.a()).i());
+        updateLinkState(dropboxApi.getSession().isLinked());
         break;
     }
   }
@@ -271,9 +272,9 @@ View.OnClickListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Get a new session
-    a session = createSession();
+    AndroidAuthSession session = createSession();
     // Get a Dropbox session handle
-    dropboxSession = new com.dropbox.client2.a_2(session);
+    dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
 
     // Callers must supply arguments; a missing "process_dropbox_backup" key gives false, which
     // selects the restore layout.
@@ -314,13 +315,13 @@ View.OnClickListener {
   public void onResume() {
     super.onResume();
 
-    a session = (a)dropboxSession.a();
-    // Only when a() returns true is b() called; an IllegalStateException from it is shown to the
+    AndroidAuthSession session = dropboxApi.getSession();
+    // Only when authenticationSuccessful() returns true is finishAuthentication() called; an IllegalStateException from it is shown to the
     // user and leaves the link state unchanged.
-    if (session.a()) {
+    if (session.authenticationSuccessful()) {
       try {
         // Mandatory call to complete the auth
-        session.b();
+        session.finishAuthentication();
 
         // Store authorization keys and update the link state
         saveAccessToken(session);

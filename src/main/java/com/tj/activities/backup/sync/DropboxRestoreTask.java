@@ -7,8 +7,13 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.dropbox.client2.a.k;
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxIOException;
+import com.dropbox.client2.exception.DropboxParseException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.rvg.timejotpro.R;
 
 import java.io.File;
@@ -16,7 +21,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.sql.Timestamp;
-import java.util.List;
 
 import org.json.JSONException;
 
@@ -24,7 +28,7 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
 
     private Context context;
 
-    private a_2 dropboxApi;
+    private DropboxAPI dropboxApi;
     private String remotePath;
 
     private Long fileSize;
@@ -37,7 +41,7 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
     boolean canceled;
     String errorMessage;
 
-    public DropboxRestoreTask(TempBackupStore backupStore, Context context, a_2 dropboxApi, String remotePath, Activity activity) {
+    public DropboxRestoreTask(TempBackupStore backupStore, Context context, DropboxAPI dropboxApi, String remotePath, Activity activity) {
 
         this.context = context.getApplicationContext();
         this.backupStore = backupStore;
@@ -54,21 +58,21 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
         progressDialog.show();
     }
 
-    private com.dropbox.client2.f findLatestBackup() {
+    private DropboxAPI.Entry findLatestBackup() {
 
         final int FILE_LIMIT = 1000;
 
-        com.dropbox.client2.f remoteDir = dropboxApi.a(remotePath, FILE_LIMIT, null, true, null);
-        if (remoteDir.d && remoteDir.n != null) {
+        DropboxAPI.Entry remoteDir = dropboxApi.metadata(remotePath, FILE_LIMIT, null, true, null);
+        if (remoteDir.isDir && remoteDir.contents != null) {
 
             Timestamp mostRecent = new Timestamp(0);
-            com.dropbox.client2.f latest = null;
+            DropboxAPI.Entry latest = null;
 
-            for (com.dropbox.client2.f child : (List<com.dropbox.client2.f>) remoteDir.n) {
+            for (DropboxAPI.Entry child : remoteDir.contents) {
 
                 // The backup time sits between the first and second underscore of the name;
                 // a file named otherwise is no backup and is passed over
-                String filename = child.a();
+                String filename = child.fileName();
                 String[] items = filename.split("_");
                 if (items.length < 2 || !items[1].matches("\\d+")) {
                     continue;
@@ -100,14 +104,14 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
 
             if (!canceled) {
 
-                com.dropbox.client2.f latest = findLatestBackup();
+                DropboxAPI.Entry latest = findLatestBackup();
 
                 if (latest == null) {
                     errorMessage = context.getString(R.string.error_finding_directory);
                     return false;
                 }
 
-                fileSize = latest.a;
+                fileSize = latest.bytes;
                 String dirPath = backupStore.getBackupDir();
                 File dir = new File(dirPath);
                 boolean directoryReady = dir.exists();
@@ -120,10 +124,10 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
                     throw new IOException();
                 }
 
-                String filename = latest.a();
+                String filename = latest.fileName();
                 outputStream = new FileOutputStream(dirPath + "/" + filename);
 
-                if (dropboxApi.a(remotePath + "/" + filename, null, outputStream, null).a() <= 0) {
+                if (dropboxApi.getFile(remotePath + "/" + filename, null, outputStream, null).getFileSize() <= 0) {
                     throw new FileNotFoundException();
                 }
 
@@ -145,64 +149,64 @@ public class DropboxRestoreTask extends AsyncTask<Void, Long, Boolean> {
             errorMessage = context.getString(R.string.error_writing_file);
         } catch (JSONException e) {
             errorMessage = context.getString(R.string.error_reading_file);
-        } catch (k | com.dropbox.client2.a.f e) {
+        } catch (DropboxUnlinkedException | DropboxPartialFileException e) {
 
             errorMessage = context.getString(R.string.operation_cancelled);
 
-        } catch (com.dropbox.client2.a.i e) {
+        } catch (DropboxServerException e) {
 
-            if (e.b == 304) {
-                errorMessage = e.a.b;
+            if (e.error == 304) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
-            } else if (e.b == 401) {
-                errorMessage = e.a.b;
+            } else if (e.error == 401) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
-            } else if (e.b == 403) {
-                errorMessage = e.a.b;
+            } else if (e.error == 403) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
-            } else if (e.b == 404) {
-                errorMessage = e.a.b;
+            } else if (e.error == 404) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
-            } else if (e.b == 406) {
-                errorMessage = e.a.b;
+            } else if (e.error == 406) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
-            } else if (e.b == 415) {
-                errorMessage = e.a.b;
+            } else if (e.error == 415) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
 
             } else {
 
-                errorMessage = e.a.b;
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
             }
 
-        } catch (com.dropbox.client2.a.c e) {
+        } catch (DropboxIOException e) {
 
             errorMessage = context.getString(R.string.network_error);
 
-        } catch (com.dropbox.client2.a.e e) {
+        } catch (DropboxParseException e) {
             errorMessage = context.getString(R.string.dropbox_error);
 
-        } catch (com.dropbox.client2.a.a e) {
+        } catch (DropboxException e) {
 
             errorMessage = context.getString(R.string.dropbox_error);
 

@@ -7,8 +7,14 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.dropbox.client2.a.k;
-import com.dropbox.client2.a_2;
+import com.dropbox.client2.DropboxAPI;
+import com.dropbox.client2.exception.DropboxException;
+import com.dropbox.client2.exception.DropboxFileSizeException;
+import com.dropbox.client2.exception.DropboxIOException;
+import com.dropbox.client2.exception.DropboxParseException;
+import com.dropbox.client2.exception.DropboxPartialFileException;
+import com.dropbox.client2.exception.DropboxServerException;
+import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.rvg.timejotpro.R;
 
 import java.io.File;
@@ -19,7 +25,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
 
     private Context context;
 
-    private a_2 dropboxApi;
+    private DropboxAPI dropboxApi;
     private String remoteDir;
 
     private long fileLength;
@@ -31,9 +37,9 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
     private TempBackupStore backupStore = null;
 
     private String errorMessage;
-    com.dropbox.client2.i uploadRequest;
+    DropboxAPI.UploadRequest uploadRequest;
 
-    public DropboxUploadTask(TempBackupStore backupStore, Context context, a_2 dropboxApi, String remoteDir, File file, Activity activity) {
+    public DropboxUploadTask(TempBackupStore backupStore, Context context, DropboxAPI dropboxApi, String remoteDir, File file, Activity activity) {
 
         this.context = context.getApplicationContext();
         this.backupStore = backupStore;
@@ -66,53 +72,53 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
             String path = remoteDir + localFile.getName();
 
             UploadProgressListener listener = new UploadProgressListener(this);
-            uploadRequest = dropboxApi.a(path, fis, localFile.length(), listener);
+            uploadRequest = dropboxApi.putFileOverwriteRequest(path, fis, localFile.length(), listener);
 
             if (uploadRequest != null) {
-                uploadRequest.b();
+                uploadRequest.upload();
 
                 return true;
             }
 
-        } catch (k e) {
+        } catch (DropboxUnlinkedException e) {
             errorMessage = context.getString(R.string.dropbox_authentication_error);
-        } catch (com.dropbox.client2.a.b e) {
+        } catch (DropboxFileSizeException e) {
             errorMessage = context.getString(R.string.file_too_large);
 
-        } catch (com.dropbox.client2.a.f e) {
+        } catch (DropboxPartialFileException e) {
 
             errorMessage = context.getString(R.string.operation_cancelled);
 
-        } catch (com.dropbox.client2.a.i e) {
+        } catch (DropboxServerException e) {
 
-            if (e.b == 401) {
-                errorMessage = e.a.b;
+            if (e.error == 401) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
-            } else if (e.b == 403) {
-                errorMessage = e.a.b;
+            } else if (e.error == 403) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
-            } else if (e.b == 404) {
-                errorMessage = e.a.b;
+            } else if (e.error == 404) {
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
             } else {
-                errorMessage = e.a.b;
+                errorMessage = e.body.userError;
                 if (errorMessage == null) {
-                    errorMessage = e.a.a;
+                    errorMessage = e.body.error;
                 }
             }
 
-        } catch (com.dropbox.client2.a.c e) {
+        } catch (DropboxIOException e) {
             errorMessage = context.getString(R.string.network_error);
-        } catch (com.dropbox.client2.a.e e) {
+        } catch (DropboxParseException e) {
             errorMessage = context.getString(R.string.dropbox_error);
 
-        } catch (com.dropbox.client2.a.a e) {
+        } catch (DropboxException e) {
 
             errorMessage = context.getString(R.string.dropbox_error);
 

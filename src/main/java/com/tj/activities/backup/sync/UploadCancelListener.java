@@ -15,7 +15,7 @@ class UploadCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
 
         if (task.uploadRequest != null) {
-            task.uploadRequest.a();
+            task.uploadRequest.abort();
         }
     }
 }

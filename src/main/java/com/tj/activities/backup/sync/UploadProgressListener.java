@@ -1,6 +1,6 @@
 package com.tj.activities.backup.sync;
 
-class UploadProgressListener extends com.dropbox.client2.j {
+class UploadProgressListener extends com.dropbox.client2.ProgressListener {
 
     final DropboxUploadTask task;
 
@@ -10,13 +10,13 @@ class UploadProgressListener extends com.dropbox.client2.j {
     }
 
     @Override
-    public long a() {
+    public long progressInterval() {
 
         return 500;
     }
 
     @Override
-    public void a(long bytes, long total) {
+    public void onProgress(long bytes, long total) {
 
         task.reportProgress(bytes);
     }
