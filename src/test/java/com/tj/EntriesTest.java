@@ -71,8 +71,8 @@ public class EntriesTest {
     @After
     public void tearDown() {
         DateTimeUtils.setCurrentMillisSystem();
-        AppConfig.versionName = "1";
-        AppConfig.buildVersion = "1";
+        AppConfig.dateFormat = "1";
+        AppConfig.timeFormat = "1";
     }
 
     private void start(String dateFormat, String timeFormat) {
@@ -331,13 +331,13 @@ public class EntriesTest {
 
     @Test
     public void datesUnderEachDateFormat() {
-        AppConfig.buildVersion = "1";
+        AppConfig.timeFormat = "1";
         String[][] shown = {{"01 / 05 / 2099", "06 / 15 / 2026"}, {"05 / 01 / 2099", "15 / 06 / 2026"},
             {"2099 / 01 / 05", "2026 / 06 / 15"}};
         for (int i = 0; i < 3; i++) {
-            AppConfig.versionName = String.valueOf(i + 1);
+            AppConfig.dateFormat = String.valueOf(i + 1);
             assertEquals(shown[i][0], TimeFormatter.formatDateString("2099 / 1 / 5"));
-            assertEquals("2099 / 01 / 05", TimeFormatter.toDateDisplay(shown[i][0]));
+            assertEquals("2099 / 01 / 05", TimeFormatter.toSortableDate(shown[i][0]));
             assertEquals(shown[i][1], new TimeFormatter().getDateText());
             assertEquals("72 years, 6 months, 21 days|72 years, 6 months, 21 days, 6 hrs, 46 mins|to go",
                     since(shown[i][0], "05 : 07 pm"));
@@ -350,12 +350,12 @@ public class EntriesTest {
 
     @Test
     public void clocksUnderEachTimeFormat() {
-        AppConfig.versionName = "1";
+        AppConfig.dateFormat = "1";
         String[] stored = {"0 : 5", "9 : 30", "12 : 0", "23 : 59"};
         String[][] shown = {{"12 : 05 am", "09 : 30 am", "12 : 00 pm", "11 : 59 pm", "10 : 20 am"},
             {"00 : 05", "09 : 30", "12 : 00", "23 : 59", "10 : 20"}};
         for (int f = 0; f < 2; f++) {
-            AppConfig.buildVersion = String.valueOf(f + 1);
+            AppConfig.timeFormat = String.valueOf(f + 1);
             for (int i = 0; i < stored.length; i++) {
                 assertEquals(shown[f][i], TimeFormatter.formatClockDisplay(stored[i]));
                 assertEquals(shown[1][i], TimeFormatter.formatClock(shown[f][i]));

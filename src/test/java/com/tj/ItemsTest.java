@@ -62,7 +62,7 @@ public class ItemsTest {
     @After
     public void resetStatics() {
         AppConfig.mode = 1;
-        AppConfig.channel = "1";
+        AppConfig.sortOrder = "1";
     }
 
     /** Starts the app and adds the category Work, the drawer's last row; returns its id. */

@@ -31,9 +31,9 @@ public class SettingsTest {
 
     @After
     public void resetConfig() {
-        AppConfig.versionName = "1";
-        AppConfig.buildVersion = "1";
-        AppConfig.channel = "1";
+        AppConfig.dateFormat = "1";
+        AppConfig.timeFormat = "1";
+        AppConfig.sortOrder = "1";
     }
 
     /** Taps the settings row and then the choice in its list dialog. */
@@ -61,7 +61,7 @@ public class SettingsTest {
     }
 
     private static String config() {
-        return AppConfig.versionName + AppConfig.buildVersion + AppConfig.channel;
+        return AppConfig.dateFormat + AppConfig.timeFormat + AppConfig.sortOrder;
     }
 
     private static boolean settingsShown(TJActivity main) {

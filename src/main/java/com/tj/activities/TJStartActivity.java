@@ -70,9 +70,9 @@ public class TJStartActivity extends Activity {
     }
 
     void loadPreferences(Context context) {
-        AppConfig.versionName = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_dateFormat", "1");
-        AppConfig.buildVersion = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_timeFormat", "1");
-        AppConfig.channel = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_sortOrder", "1");
+        AppConfig.dateFormat = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_dateFormat", "1");
+        AppConfig.timeFormat = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_timeFormat", "1");
+        AppConfig.sortOrder = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_sortOrder", "1");
 
         //Check theme
         AppConfig.mode = PreferenceStore.getThemeValue(context, 1);

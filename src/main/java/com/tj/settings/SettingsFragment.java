@@ -65,9 +65,9 @@ public class SettingsFragment extends PreferenceFragment implements
 
     private void loadFormatPreferences(){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        AppConfig.versionName = prefs.getString("pref_dateFormat", "1");
-        AppConfig.buildVersion = prefs.getString("pref_timeFormat", "1");
-        AppConfig.channel = prefs.getString("pref_sortOrder", "1");
+        AppConfig.dateFormat = prefs.getString("pref_dateFormat", "1");
+        AppConfig.timeFormat = prefs.getString("pref_timeFormat", "1");
+        AppConfig.sortOrder = prefs.getString("pref_sortOrder", "1");
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ElapsedTimeText {
     }
 
     private String timeFormatPattern() {
-        if (AppConfig.buildVersion.equals("2")) {
+        if (AppConfig.timeFormat.equals("2")) {
 
             return "HH : mm";
 
@@ -86,10 +86,10 @@ public class ElapsedTimeText {
     }
 
     private String dateFormatPattern() {
-        if (AppConfig.versionName.equals("1")) // month-day-year
+        if (AppConfig.dateFormat.equals("1")) // month-day-year
         {
             return "MM / dd / yyyy ";
-        } else if (AppConfig.versionName.equals("2")) { //day-month-year
+        } else if (AppConfig.dateFormat.equals("2")) { //day-month-year
             return "dd / MM / yyyy ";
         } else {
             return "yyyy / MM / dd "; //year-month-date

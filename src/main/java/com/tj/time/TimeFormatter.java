@@ -9,27 +9,27 @@ import com.tj.format.AppConfig;
 import org.joda.time.DateTime;
 
 public class TimeFormatter {
-    private int dateSpec;
-    private int timeSpec;
+    private int minuteValue;
+    private int hourValue;
     private int yearValue;
     private int monthValue;
     private int dayValue;
 
     public TimeFormatter() {
         DateTime nowdate = new DateTime();
-        dateSpec = nowdate.getMinuteOfHour();
-        timeSpec = nowdate.getHourOfDay();
+        minuteValue = nowdate.getMinuteOfHour();
+        hourValue = nowdate.getHourOfDay();
         yearValue = nowdate.getYear();
         monthValue = nowdate.getMonthOfYear();
         dayValue = nowdate.getDayOfMonth();
     }
 
-    public int getDateSpec() {
-        return dateSpec;
+    public int getMinuteValue() {
+        return minuteValue;
     }
 
-    public int getTimeSpec() {
-        return timeSpec;
+    public int getHourValue() {
+        return hourValue;
     }
 
     public int getYearValue() {
@@ -46,7 +46,7 @@ public class TimeFormatter {
 
     // Function to convert a date string in the preferred order back into
     // year / month / day order
-    public static String toDateDisplay(String value) {
+    public static String toSortableDate(String value) {
 
         String[] dateValues = reorderDateFields(value);
 
@@ -101,11 +101,11 @@ public class TimeFormatter {
     public static String[] reorderDateFields(String value) {
         String leading = "", middle, trailing;
         String[] elements = value.split(" / ");
-        if (AppConfig.versionName.equals("1")) { // month/day/year
+        if (AppConfig.dateFormat.equals("1")) { // month/day/year
             middle = elements[0];
             trailing = elements[1];
             leading = elements[2];
-        } else if (AppConfig.versionName.equals("2")) { // day/month/year
+        } else if (AppConfig.dateFormat.equals("2")) { // day/month/year
             leading = elements[2];
             middle = elements[1];
             trailing = elements[0];
@@ -141,9 +141,9 @@ public class TimeFormatter {
         if (entday < 10)
             newDay = "0" + entday;
 
-        if (AppConfig.versionName.equals("1")) // month/day/year
+        if (AppConfig.dateFormat.equals("1")) // month/day/year
             return newMonth + " / " + newDay + " / " + newYear;
-        else if (AppConfig.versionName.equals("2")) // day/month/year
+        else if (AppConfig.dateFormat.equals("2")) // day/month/year
             return newDay + " / " + newMonth + " / " + newYear;
         else
             return newYear + " / " + newMonth + " / " + newDay; // year/month/day
@@ -168,7 +168,7 @@ public class TimeFormatter {
         String hour = null, minute = null;
         String[] elements = value.split(" : ");
 
-        if (AppConfig.buildVersion.equals("1")) {
+        if (AppConfig.timeFormat.equals("1")) {
             String rawhr = elements[0];
             String rawmin = elements[1].substring(0, 2);
             String ampm = elements[1].substring(3);
@@ -191,7 +191,7 @@ public class TimeFormatter {
             if (sendmin < 10)
                 minute = "0" + minute;
 
-        } else if (AppConfig.buildVersion.equals("2")) {
+        } else if (AppConfig.timeFormat.equals("2")) {
             hour = elements[0];
             minute = elements[1];
         }
@@ -212,7 +212,7 @@ public class TimeFormatter {
         hr = Integer.parseInt(elements[0]);
         min = Integer.parseInt(elements[1]);
 
-        if (AppConfig.buildVersion.equals("1")) {
+        if (AppConfig.timeFormat.equals("1")) {
             if (hr == 0) {
                 hr += 12;
                 ampm = "am";
@@ -234,7 +234,7 @@ public class TimeFormatter {
         if (min < 10)
             displayMin = "0" + displayMin;
 
-        if (AppConfig.buildVersion.equals("2"))
+        if (AppConfig.timeFormat.equals("2"))
             result = displayHour + " : " + displayMin;
         else
             result = displayHour + " : " + displayMin + " " + ampm;
@@ -245,7 +245,7 @@ public class TimeFormatter {
 
     public String getTimeText() {
 
-        return formatClockDisplay(timeSpec + " : " + dateSpec);
+        return formatClockDisplay(hourValue + " : " + minuteValue);
     }
 
     public String getDateText() {

@@ -3,7 +3,7 @@
  * is filled from the "sortabletime" argument when one is given, and from TimeFormatter values when
  * it is not. The host must implement ActivityCallbacks, because onAttach casts the activity to it
  * and onTimeSet calls onTimeSelected before onTimeDone. Whether the dialog uses a 24-hour clock
- * depends on AppConfig.buildVersion.
+ * depends on AppConfig.timeFormat.
  */
 package com.tj.activities.datetime;
 
@@ -78,14 +78,14 @@ public class TimePickerFragment extends DialogFragment implements
     } else {
       // Use extracts of current date and time.
       TimeFormatter timeExtract = new TimeFormatter();
-      hour = timeExtract.getTimeSpec();
-      minute = timeExtract.getDateSpec();
+      hour = timeExtract.getHourValue();
+      minute = timeExtract.getMinuteValue();
     }
 
     // Set 24 hour view option
     boolean is24Hour = false;
     // Use the 24 hour view when the configured value is "2"
-    if (AppConfig.buildVersion.equals("2"))
+    if (AppConfig.timeFormat.equals("2"))
       is24Hour = true;
 
     // Create and return a new instance of TimePickerDialog

@@ -136,7 +136,7 @@ public class EntryEditFragment extends TimeDatePicker
 			break;
 		}
 		case R.id.date_button: {
-			showDatePicker(TimeFormatter.toDateDisplay(entry.getDate()));
+			showDatePicker(TimeFormatter.toSortableDate(entry.getDate()));
 			break;
 		}
 		case R.id.time_button: {								

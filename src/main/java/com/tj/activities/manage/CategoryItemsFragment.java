@@ -96,15 +96,15 @@ public class CategoryItemsFragment extends ListFragment implements LoaderManager
     	String[] projection = {"_id", "favorite", "categoryid", "name", "timestamp"};
     	String selection = "categoryid=?";
     	String[] selectionArgs = { String.valueOf(this.categoryId) };
-    	String channel = AppConfig.channel;
+    	String sortSetting = AppConfig.sortOrder;
     	String sortOrder = null;
     	
-    	// Any channel value other than "2" or "3" leaves sortOrder null, so the provider's default
+    	// Any sortSetting value other than "2" or "3" leaves sortOrder null, so the provider's default
     	// order applies.
-    	if(channel.equals("2")){
+    	if(sortSetting.equals("2")){
     		// A - Z
     		sortOrder = " NAME COLLATE NOCASE ASC ";
-    	}else if(channel.equals("3")){
+    	}else if(sortSetting.equals("3")){
     		// Z - A
     		sortOrder = " NAME COLLATE NOCASE DESC ";
     	}

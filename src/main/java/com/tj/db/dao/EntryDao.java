@@ -57,7 +57,7 @@ public class EntryDao {
 
     private static ContentValues toValues(Reminder entry) {
         ContentValues values = new ContentValues();
-        values.put("date", TimeFormatter.toDateDisplay(entry.getDate()));
+        values.put("date", TimeFormatter.toSortableDate(entry.getDate()));
         values.put("time", TimeFormatter.formatClock(entry.getTime()));
         values.put("notes", entry.getNotes());
         values.put("reminder", entry.getReminder());
