@@ -98,7 +98,7 @@ public class SettingsTest {
         assertEquals("Zulu", rowText(list, 0, R.id.itemname));
         assertEquals("2020 / 12 / 18 at 23 : 46", rowText(list, 0, R.id.lasttime));
         assertEquals(main.getString(R.string.default_name), rowText(list, 1, R.id.itemname));
-        assertFalse(main.isDrawerIndicatorEnabled());
+        assertFalse(main.isItemsReloadPending());
         assertTrue(settingsShown(main));
 
         // The next start loads the choices again

@@ -67,7 +67,7 @@ public class TJActivity extends Activity implements
     private ListView drawerList;
 
     private LoaderManager.LoaderCallbacks<List<Category>> mCallbacks;
-    private boolean mEnableDrawerIndicator = false;
+    private boolean mItemsReloadPending = false;
 
     private boolean analyticsEnabled = false;
 
@@ -449,13 +449,13 @@ public class TJActivity extends Activity implements
         super.onStop();
     }
 
-    //Setter/getter methods for the drawer indicator flag
-    public void setDrawerIndicatorEnabled(boolean enable) {
-        mEnableDrawerIndicator = enable;
+    //Setter/getter methods for the flag that the items list must reload
+    public void setItemsReloadPending(boolean pending) {
+        mItemsReloadPending = pending;
     }
 
-    public boolean isDrawerIndicatorEnabled() {
-        return mEnableDrawerIndicator;
+    public boolean isItemsReloadPending() {
+        return mItemsReloadPending;
     }
 
     //Forward the date picker callbacks to the visible picker fragment
@@ -488,7 +488,7 @@ public class TJActivity extends Activity implements
 
     @Override
     public void onResult(boolean value) {
-        setDrawerIndicatorEnabled(value);
+        setItemsReloadPending(value);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class SettingsFragment extends PreferenceFragment implements
 
         loadFormatPreferences();
         TJActivity mTJActivity = (TJActivity) getActivity();
-        mTJActivity.setDrawerIndicatorEnabled(true);
+        mTJActivity.setItemsReloadPending(true);
     }
 
 }

@@ -203,9 +203,9 @@ public class CategoryItemsFragment extends ListFragment implements LoaderManager
 		TJActivity activity = (TJActivity) getActivity();
 		activity.updateNavigation(200);
 		
-		// Loader 2 is restarted and host.onResult(false) sent only while the drawer indicator is
-		// enabled; otherwise the existing cursor stays.
-		if(activity.isDrawerIndicatorEnabled()){
+		// Loader 2 is restarted and host.onResult(false) sent only while the items reload
+		// is pending; otherwise the existing cursor stays.
+		if(activity.isItemsReloadPending()){
 			// To refresh from database
 			getLoaderManager().restartLoader(2, null, this.loaderCallbacks);
 			host.onResult(false);
