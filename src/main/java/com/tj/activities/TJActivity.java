@@ -6,7 +6,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.LoaderManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.res.Configuration;
@@ -436,7 +435,7 @@ public class TJActivity extends Activity implements
     @Override
     protected void onStart() {
         GoogleAnalytics
-                .getInstance((Context) this).reportActivityStart(this);
+                .getInstance(this).reportActivityStart(this);
         super.onStart();
     }
 
@@ -444,7 +443,7 @@ public class TJActivity extends Activity implements
     protected void onStop() {
         if (analyticsEnabled) {
             GoogleAnalytics
-                    .getInstance((Context) this).reportActivityStop(this);
+                    .getInstance(this).reportActivityStop(this);
         }
         super.onStop();
     }

@@ -1,6 +1,7 @@
 package com.tj.settings;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 
 import com.rvg.timejotpro.R;
@@ -13,7 +14,7 @@ public class ThemeUtils {
 
     /**
      * Style 0 returns a Holo dialog theme matching the mode; style 1 and other styles return
-     * plain numeric codes.
+     * AlertDialog's theme codes.
      */
     public static int getDialogTheme(Context context, int style) {
         int mode = AppConfig.mode;
@@ -30,20 +31,18 @@ public class ThemeUtils {
             if (style == 1) {
                 switch (mode) {
                     case 1:
-                        theme = 3;
+                        theme = AlertDialog.THEME_HOLO_LIGHT;
                         break;
                     case 2:
-                        theme = 2;
+                        theme = AlertDialog.THEME_HOLO_DARK;
                         break;
                     default:
-                        theme = 3;
+                        theme = AlertDialog.THEME_HOLO_LIGHT;
                         break;
                 }
-                ;
             } else
-                theme = 1;
+                theme = AlertDialog.THEME_TRADITIONAL;
         }
-        ;
         return theme;
     }
 

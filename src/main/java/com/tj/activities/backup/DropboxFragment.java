@@ -9,6 +9,7 @@
  */
 package com.tj.activities.backup;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -105,7 +106,7 @@ View.OnClickListener {
       // Authenticate using oauth2 access token
 
       SharedPreferences prefs = getActivity().getSharedPreferences(
-          "prefs", 0);
+          "prefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor edit = prefs.edit();
       edit.putString("ACCESS_KEY", "oauth2:");
       edit.putString("ACCESS_SECRET", oauth2AccessToken);
@@ -119,7 +120,7 @@ View.OnClickListener {
       // Authenticate using oauth1 access key
 
       SharedPreferences prefs = getActivity().getSharedPreferences(
-          "prefs", 0);
+          "prefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor edit = prefs.edit();
       edit.putString("ACCESS_KEY", oauth1AccessToken.key);
       edit.putString("ACCESS_SECRET", oauth1AccessToken.secret);
@@ -133,7 +134,7 @@ View.OnClickListener {
    */
   private void clearAccessToken() {
     SharedPreferences prefs = getActivity().getSharedPreferences(
-        "prefs", 0);
+        "prefs", Context.MODE_PRIVATE);
     SharedPreferences.Editor edit = prefs.edit();
     // clear() removes every entry in the "prefs" file, not only the two token keys.
     edit.clear();
@@ -146,10 +147,10 @@ View.OnClickListener {
    */
   private void loadAccessToken(AndroidAuthSession session) {
 
-    // Mode 0 is MODE_PRIVATE, and this is the same "prefs" file that saveAccessToken and
+    // This is the same "prefs" file that saveAccessToken and
     // clearAccessToken use.
     SharedPreferences prefs = getActivity().getSharedPreferences(
-        "prefs", 0);
+        "prefs", Context.MODE_PRIVATE);
     String key = prefs.getString("ACCESS_KEY", null);
     String secret = prefs.getString("ACCESS_SECRET", null);
     // Missing or empty values leave the session without tokens, so the screen starts unlinked.
@@ -193,12 +194,10 @@ View.OnClickListener {
   private void checkManifestSetup() {
 
     Intent testIntent = new Intent(Intent.ACTION_VIEW);
-    //Hardcoded to 1 
-    int crap=1;
     // Tests an intent for "db-" + appKey + "://1/test"; if no activity resolves it, the error
     // names the scheme and the screen exits.
     String scheme = "db-" + appKey;
-    String uri = scheme + "://" + crap + "/test";
+    String uri = scheme + "://1/test";
     testIntent.setData(Uri.parse(uri));
     // With flags 0, queryIntentActivities lists every matching activity; an empty list means
     // nothing in the app handles the callback scheme.

@@ -49,6 +49,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         ((TJActivity) context).drawerAdapter.notifyDataSetChanged();
         dialog.dismiss();
         ((TJActivity) context).showFragment(200, null, false,
-                -1, null, -1, 0 - 2, context.getString(R.string.all_items));
+                -1, null, -1, -2, context.getString(R.string.all_items));
     }
 }

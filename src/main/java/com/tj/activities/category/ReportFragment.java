@@ -89,10 +89,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener {
 				}
 				
 				//Show the fragment for the newly created category
-				TJActivity act = (TJActivity) activity;
 				// Passes the new id and the trimmed name, with fixed values filling the other
 				// slots.
-				act.showFragment(200, null, false, -1, null, -1, 
+				tjactivity.showFragment(200, null, false, -1, null, -1, 
 					categoryId, categoryName);
 			} else {
 				Toast.makeText(activity, 

@@ -11,7 +11,6 @@ package com.tj.activities.entry;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
@@ -59,7 +58,7 @@ public class EntryDetailFragment extends Fragment
 			itemId);
 		
 		//Set theme
-		int dialogTheme = ThemeUtils.getDialogTheme((Context) activity, 1);
+		int dialogTheme = ThemeUtils.getDialogTheme(activity, 1);
 		
 		//Singular entry / plural entries
 		String strSingularEntry = getString(R.string.entrys);
@@ -172,8 +171,7 @@ public class EntryDetailFragment extends Fragment
 		entry = EntryDao.getEntry(activity, entryId, itemName);
 		
 		//Show static title bar text
-		TJActivity tjactivity = ((TJActivity)getActivity());
-		tjactivity.setTitle(itemName);
+		tjActivity.setTitle(itemName);
 			
 		//Populate view(s)
 		View view = getView();

@@ -167,7 +167,7 @@ public class CategoryItemsFragment extends ListFragment implements LoaderManager
 
 	@Override
 	public void onLoadFinished(Loader cursorLoader, Object data) {
-		refreshItems((Loader)cursorLoader, (Cursor)data);
+		refreshItems(cursorLoader, (Cursor)data);
 	}
 
 	@Override

@@ -124,7 +124,7 @@ public class ItemFragment extends Fragment implements View.OnClickListener, Adap
 		nameEdit.setText(item.getName());
 		           		
 		// Requires at least one entry; the first entry is treated as the latest.
-		Reminder latest = (Reminder) item.getEntries().get(0);
+		Reminder latest = item.getEntries().get(0);
 		ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), latest.getDate(), latest.getTime());
 		
 		String elapsed = elapsedText.getDateOnlyText();

@@ -82,7 +82,7 @@ public class ItemViewFragment extends Fragment implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		
 		Bundle args = getArguments();
-		this.itemId = Integer.valueOf(args.getInt("item_id"));
+		this.itemId = args.getInt("item_id");
 	}
 	
 	@Override
@@ -130,7 +130,7 @@ public class ItemViewFragment extends Fragment implements View.OnClickListener {
 		
 		// Requires at least one entry, since the first element of getEntries() is shown as the
 		// latest entry.
-		Reminder latest = (Reminder) item.getEntries().get(0);
+		Reminder latest = item.getEntries().get(0);
 		ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), latest.getDate(), latest.getTime());
 		
 		// The elapsed text is coloured only when dateFormatPattern() is true: yellow in mode 1 and
