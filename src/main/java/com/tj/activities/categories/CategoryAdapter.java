@@ -72,12 +72,12 @@ public class CategoryAdapter extends ArrayAdapter {
 
         int theme = ThemeUtils.getDialogTheme(context, 1);
 
-        String categories = context.getString(R.string.category);
+        String categoryLabel = context.getString(R.string.category);
 
-		String message = this.context.getString(R.string.selected_for_deletion, " <b>1</b> ", categories);
+		String message = this.context.getString(R.string.selected_for_deletion, " <b>1</b> ", categoryLabel);
 
         message += "<br/><br/>"
-                + this.context.getString(R.string.deleting_selected_info_1, categories,
+                + this.context.getString(R.string.deleting_selected_info_1, categoryLabel,
                 context.getString(R.string.items) + ", "
                         + context.getString(R.string.entrys));
         message += "<br/><br/>" + this.context.getString(R.string.proceed);
@@ -85,7 +85,7 @@ public class CategoryAdapter extends ArrayAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, theme);
 
         builder.setMessage(Html.fromHtml(message)).setCancelable(false)
-                .setPositiveButton(this.context.getString(R.string.yes), new ConfirmDeleteListener(this, context, category, categories, dialog))
+                .setPositiveButton(this.context.getString(R.string.yes), new ConfirmDeleteListener(this, context, category, categoryLabel, dialog))
                 .setNegativeButton(this.context.getString(R.string.no), null).show();
 	}
 

@@ -14,14 +14,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     final CategoryAdapter adapter;
     private final Context context;
     private final Category category;
-    private final String categoryName;
+    private final String categoryLabel;
     private final Dialog dialog;
 
-    ConfirmDeleteListener(CategoryAdapter adapter, Context context, Category category, String categoryName, Dialog dialog) {
+    ConfirmDeleteListener(CategoryAdapter adapter, Context context, Category category, String categoryLabel, Dialog dialog) {
         this.adapter = adapter;
         this.context = context;
         this.category = category;
-        this.categoryName = categoryName;
+        this.categoryLabel = categoryLabel;
         this.dialog = dialog;
     }
 
@@ -34,14 +34,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         if (rowsAffected == 1) {
             String message = context.getString(
                     R.string.deleted,
-                    categoryName, category.getName());
+                    categoryLabel, category.getName());
             Toast.makeText(context, message,
                     Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(
                     context,
                     context.getString(R.string.error_deleting,
-                            categoryName),
+                            categoryLabel),
                     Toast.LENGTH_SHORT).show();
         }
 

@@ -14,14 +14,14 @@ import com.tj.db.dao.EntryDao;
 class DeleteBulkListener implements DialogInterface.OnClickListener {
 	final EntryListAdapter adapter;
 	private final int count;
-	private final String itemName;
+	private final String entriesLabel;
 	
-	DeleteBulkListener(EntryListAdapter adapter, int count, String itemName) {
+	DeleteBulkListener(EntryListAdapter adapter, int count, String entriesLabel) {
 		this.adapter = adapter;
 		// Equals the selection size when the dialog was built; the loop reads that many ids by
-		// index from selectedItemIds.
+		// index from selectedEntryIds.
 		this.count = count;
-		this.itemName = itemName;
+		this.entriesLabel = entriesLabel;
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ class DeleteBulkListener implements DialogInterface.OnClickListener {
 		
 		//Delete all selected entries
 		for (int i = 0; i < count; i++) {
-			int entryId = adapter.selectedItemIds.valueAt(i);
+			int entryId = adapter.selectedEntryIds.valueAt(i);
 			
 			// Any result other than 1 ends the loop with success false, and entries already
 			// deleted stay deleted. For example, with 3 selected and the second failing, the first
@@ -45,12 +45,12 @@ class DeleteBulkListener implements DialogInterface.OnClickListener {
 		
 		if (success) {
 			String deletedEntries = adapter.context.getString(R.string.deleted, 
-				count, itemName);
+				count, entriesLabel);
 			Toast.makeText(adapter.context, deletedEntries, Toast.LENGTH_SHORT)
 				.show();					
 		} else {
 			String failedMsg = adapter.context.getString(R.string.error_deleting, 
-				itemName);
+				entriesLabel);
 			Toast.makeText(adapter.context, failedMsg, Toast.LENGTH_SHORT)
 				.show();
 		}

@@ -22,14 +22,14 @@ class DeleteEntryBackstackListener
 	 * Holds the third constructor argument, shown in the success toast; EntryDetailFragment passes
 	 * the entry word string here.
 	 */
-	private final String itemName;
+	private final String entriesLabel;
 	
 	DeleteEntryBackstackListener(EntryDetailFragment fragment, 
-		Activity activity, String itemName) {
+		Activity activity, String entriesLabel) {
 		
 		this.fragment = fragment;
 		this.activity = activity;
-		this.itemName = itemName;
+		this.entriesLabel = entriesLabel;
 	}
 	
 	@Override
@@ -38,7 +38,7 @@ class DeleteEntryBackstackListener
 			fragment.entry.getId()) == 1) {
 			// "1" fills the count slot because exactly one entry is deleted.
 			String msg = fragment.getString(R.string.deleted,
-				"1", itemName);
+				"1", entriesLabel);
 			Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 		} else {
 			String msg = activity.getString(R.string.error_deleting, 

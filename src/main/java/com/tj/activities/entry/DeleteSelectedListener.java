@@ -18,11 +18,11 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 	 * Holds the second constructor argument; only the failure toast uses it, while the success
 	 * toast uses the adapter's itemName.
 	 */
-	private final String itemName;
+	private final String itemLabel;
 	
-	DeleteSelectedListener(EntryListAdapter adapter, String itemName) {
+	DeleteSelectedListener(EntryListAdapter adapter, String itemLabel) {
 		this.adapter = adapter;
-		this.itemName = itemName;
+		this.itemLabel = itemLabel;
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 				.show();
 		} else {
 			String errorMsg = adapter.context.getString(R.string.error_deleting, 
-				itemName);
+				itemLabel);
 			Toast.makeText(adapter.context, errorMsg, Toast.LENGTH_SHORT)
 				.show();
 		}

@@ -37,13 +37,13 @@ class EntryCheckListener implements CompoundButton.OnCheckedChangeListener {
 			// append on a position already present replaces its value, so each position is stored
 			// at most once.
 			adapter.selectedIds.append(position, true);
-			adapter.selectedItemIds.append(position, entryId);
+			adapter.selectedEntryIds.append(position, entryId);
 			adapter.selectedEntries.append(
 				position, rem);
 		} else if (!button.isChecked()){
 			// Deleting a position that is not stored does nothing.
 			adapter.selectedIds.delete(position);
-			adapter.selectedItemIds.delete(position);
+			adapter.selectedEntryIds.delete(position);
 			adapter.selectedEntries.delete(position);
 		}
 	}

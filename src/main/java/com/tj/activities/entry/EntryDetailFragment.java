@@ -61,7 +61,7 @@ public class EntryDetailFragment extends Fragment
 		int dialogTheme = ThemeUtils.getDialogTheme(activity, 1);
 		
 		//Singular entry / plural entries
-		String strSingularEntry = getString(R.string.entrys);
+		String strEntries = getString(R.string.entrys);
 		
 		// With one stored entry, deleting it leaves the item empty, so the message names the item
 		// and confirming deletes the item.
@@ -73,10 +73,10 @@ public class EntryDetailFragment extends Fragment
 			// Show alert
 			StringBuilder msgBuilder = new StringBuilder(getString(
 				R.string.selected_for_deletion,
-				numberEntries, strSingularEntry))
+				numberEntries, strEntries))
 			.append("<br/><br/>")
 			.append(getString(R.string.deleting_selected_info_2, 
-				strSingularEntry, strItem, strItemName))
+				strEntries, strItem, strItemName))
 			.append("<br/><br/>")
 			.append(getString(R.string.proceed));
 				
@@ -94,7 +94,7 @@ public class EntryDetailFragment extends Fragment
 			// Show alert
 			StringBuilder msgBuilder = new StringBuilder(getString(
 				R.string.selected_for_deletion,
-				numberEntries, strSingularEntry))
+				numberEntries, strEntries))
 			.append("<br/><br/>").append(getString(R.string.proceed));
 			
 			// The entry word string is passed as DeleteEntryBackstackListener's third argument.
@@ -103,7 +103,7 @@ public class EntryDetailFragment extends Fragment
 				.setCancelable(false)
 				.setPositiveButton(getString(R.string.yes),
 					new DeleteEntryBackstackListener(this, 
-						activity, strSingularEntry)
+						activity, strEntries)
 				)
 				.setNegativeButton(getString(R.string.no), null
 			).show();

@@ -54,7 +54,7 @@ public class EntryListAdapter extends CursorAdapter {
 	/**
 	 * Maps row position to entry id; DeleteBulkListener reads the ids from it by index.
 	 */
-	SparseIntArray selectedItemIds = new SparseIntArray();
+	SparseIntArray selectedEntryIds = new SparseIntArray();
 	/**
 	 * Maps row position to the row's Reminder, from which the two entries to compare are taken.
 	 */
@@ -87,8 +87,8 @@ public class EntryListAdapter extends CursorAdapter {
 		
 		//Did the user select any entries?
 		if (cursor != null && selectedIds != null 
-		 && selectedItemIds != null
-		 && selectedIds.size() == selectedItemIds.size()) {
+		 && selectedEntryIds != null
+		 && selectedIds.size() == selectedEntryIds.size()) {
 			
 			// An empty selection shows the caller's message with an OK button whose listener does
 			// nothing.
@@ -187,7 +187,7 @@ public class EntryListAdapter extends CursorAdapter {
 			int selectedCount = selectedIds.size();
 			
 			//Strings for use in html message
-			String strSingularEntry = context.getString(R.string.entrys);
+			String strEntries = context.getString(R.string.entrys);
 			String strNumberOfEntries = " <b>" + selectedCount + "</b> ";
 			
 			// For example, 3 of 3 checked deletes the item itself; 2 of 3 deletes only those
@@ -202,9 +202,9 @@ public class EntryListAdapter extends CursorAdapter {
 				// Show alert
 				StringBuilder msgBuilder = new StringBuilder(context
 					.getString(R.string.selected_for_deletion, 
-						strNumberOfEntries, strSingularEntry)).append("<br/><br/>")				
+						strNumberOfEntries, strEntries)).append("<br/><br/>")				
 				.append(context.getString(R.string.deleting_selected_info_2, 
-					strSingularEntry, strItem, strItemName)).append("<br/><br/>")
+					strEntries, strItem, strItemName)).append("<br/><br/>")
 				.append(context.getString(R.string.proceed));							
 				
 				// Yes hands over to DeleteSelectedListener, which deletes the whole item; No only
@@ -223,17 +223,17 @@ public class EntryListAdapter extends CursorAdapter {
 				// Show alert
 				StringBuilder msgBuilder = new StringBuilder(context
 					.getString(R.string.selected_for_deletion, 
-						strNumberOfEntries, strSingularEntry))
+						strNumberOfEntries, strEntries))
 				.append("<br/><br/>").append(context.getString(R.string.proceed));
 				
 				// DeleteBulkListener receives the selected count and reads that many ids from
-				// selectedItemIds.
+				// selectedEntryIds.
 				builder = new AlertDialog.Builder(context, dialogTheme)				
 					.setMessage(Html.fromHtml(msgBuilder.toString()))
 					.setCancelable(false)
 					.setPositiveButton(context.getString(R.string.yes),
 						new DeleteBulkListener(this, selectedCount,
-						strSingularEntry))
+						strEntries))
 					.setNegativeButton(context.getString(R.string.no), null
 					);
 				
@@ -369,7 +369,7 @@ public class EntryListAdapter extends CursorAdapter {
 		selectedIds.clear();
 		// All three maps are cleared together because compare and delete expect them to hold the
 		// same positions.
-		selectedItemIds.clear();
+		selectedEntryIds.clear();
 		selectedEntries.clear();
 	}
 	

@@ -1,5 +1,5 @@
 /*
- * Deletes the first count item ids held in the adapter's checkedEntryIds when the dialog's confirm
+ * Deletes the first count item ids held in the adapter's checkedItemIds when the dialog's confirm
  * button is pressed, then reports the outcome with a toast.
  */
 package com.tj.activities.manage;
@@ -15,14 +15,14 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 
 	final ManageItemsAdapter adapter;
 	private final int count;
-	private final String itemName;
+	private final String itemsLabel;
 	private final Dialog dialog;
 	
-	DeleteSelectedListener(ManageItemsAdapter adapter, int count, String itemName, Dialog dialog){
+	DeleteSelectedListener(ManageItemsAdapter adapter, int count, String itemsLabel, Dialog dialog){
 		
 		this.adapter = adapter;
 		this.count = count;
-		this.itemName = itemName;
+		this.itemsLabel = itemsLabel;
 		this.dialog = dialog;
 	}
 
@@ -34,9 +34,9 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 		// Stops at the first delete that does not report exactly one row, so items deleted before
 		// it stay deleted and the error toast is shown.
 		for(int i=0; i<this.count; i++){
-			int entryId = adapter.checkedEntryDaos.valueAt(i);
+			int itemId = adapter.checkedItemIds.valueAt(i);
 			
-			if(ItemDao.deleteItem(adapter.context, entryId) == 1){
+			if(ItemDao.deleteItem(adapter.context, itemId) == 1){
 				result = true;
 			}else{
 				result = false;
@@ -45,12 +45,12 @@ class DeleteSelectedListener implements DialogInterface.OnClickListener {
 		}
 		
 		if(result){
-			String deleted = adapter.context.getString(R.string.deleted, this.count, this.itemName);
+			String deleted = adapter.context.getString(R.string.deleted, this.count, this.itemsLabel);
 			Toast.makeText(adapter.context, deleted, Toast.LENGTH_SHORT).show();
 			// Only the success path dismisses the dialog; on failure it stays open.
 			dialog.dismiss();
 		}else{
-			String error = adapter.context.getString(R.string.error_deleting, this.itemName);
+			String error = adapter.context.getString(R.string.error_deleting, this.itemsLabel);
 			Toast.makeText(adapter.context, error, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -8,14 +8,14 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	private final ItemViewHolder holder;
 	private final int position;
-	private final int entryId;
+	private final int itemId;
 	final ManageItemsAdapter adapter;
 
-	ItemCheckListener(ManageItemsAdapter managerAdapter, ItemViewHolder holder, int position, int entryId) {
+	ItemCheckListener(ManageItemsAdapter managerAdapter, ItemViewHolder holder, int position, int itemId) {
 		this.adapter = managerAdapter;
 		this.holder = holder;
 		this.position = position;
-		this.entryId = entryId;		
+		this.itemId = itemId;		
 	}
 	
 	@Override
@@ -24,10 +24,10 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 		item.setChecked(btn.isChecked());
 		if (btn.isChecked()) {
 			adapter.checkedItems.append(position, true);
-			adapter.checkedEntryDaos.append(position, entryId);
+			adapter.checkedItemIds.append(position, itemId);
 		} else if (!btn.isChecked()) {					
 			adapter.checkedItems.delete(position);
-			adapter.checkedEntryDaos.delete(position);
+			adapter.checkedItemIds.delete(position);
 		}					
 	}
 }

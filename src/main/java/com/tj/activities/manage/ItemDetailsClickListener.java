@@ -6,18 +6,18 @@ import com.tj.activities.TJActivity;
 
 class ItemDetailsClickListener implements View.OnClickListener {
 
-	private final int entryId;
+	private final int itemId;
 	final ManageItemsAdapter adapter;
 
-	ItemDetailsClickListener(ManageItemsAdapter manager, int entryId) {
+	ItemDetailsClickListener(ManageItemsAdapter manager, int itemId) {
 		this.adapter = manager;
-		this.entryId = entryId;
+		this.itemId = itemId;
 	}
 
 	@Override
 	public void onClick(View view) {							
 		adapter.clearSelection();
 		TJActivity tjActivity = (TJActivity) adapter.context;
-		tjActivity.showFragment(202, null, true, entryId, null, -1, -1, null);
+		tjActivity.showFragment(202, null, true, itemId, null, -1, -1, null);
 	}
 }

@@ -40,7 +40,7 @@ import java.util.List;
 public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnItemSelectedListener {	
 	
 	SparseBooleanArray checkedItems = new SparseBooleanArray();	
-	SparseIntArray checkedEntryDaos = new SparseIntArray(); 	  
+	SparseIntArray checkedItemIds = new SparseIntArray(); 	  
 	Context context;
 	private Cursor cursor;
 	private int selectionCat = 0;
@@ -51,59 +51,59 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 	}
 
 	void emailEntries(final Dialog dialog) {
-		String appname = "'"
+		String subject = "'"
 				+ ((Activity) context).getActionBar().getTitle() + "' ";
-		appname = appname + "timejots";
+		subject = subject + "timejots";
 		String msgBody = "";		
-		for (int i = 0; i < checkedEntryDaos.size(); i++) {
-			int pos = checkedEntryDaos.valueAt(i);
-			Item itm = ItemDao.getItem(context, pos);
-			msgBody = msgBody + (i + 1) + ") " + itm.getName() +"\n\r";
-			List<Reminder> entries = itm.getEntries();							
+		for (int i = 0; i < checkedItemIds.size(); i++) {
+			int itemId = checkedItemIds.valueAt(i);
+			Item item = ItemDao.getItem(context, itemId);
+			msgBody = msgBody + (i + 1) + ") " + item.getName() +"\n\r";
+			List<Reminder> entries = item.getEntries();							
 			for (int y = 0; y < entries.size(); y++){
 				Reminder entry = entries.get(y);
 				String date = entry.getDate();
 				String time = entry.getTime();
 				ElapsedSinceText est = new ElapsedSinceText(context, date, time);							
-				String toGo = est.getDateOnlyText();
+				String elapsed = est.getDateOnlyText();
 				boolean isTogo = est.isReversed();
 				String clause = isTogo ? context.getString(R.string.togo) : context.getString(R.string.ago);
 				msgBody = msgBody 
 						+ "        - " + date + " at " + time;							
 				msgBody = msgBody 
-						+ " (" + toGo + " " + clause + ")" + "\n\r";							
+						+ " (" + elapsed + " " + clause + ")" + "\n\r";							
 			}
 			msgBody = msgBody + "\n";
 		}		
 		Uri uri = Uri.fromParts("mailto", "", null);
 		Intent email = new Intent(Intent.ACTION_SENDTO, uri);
-		email.putExtra(Intent.EXTRA_SUBJECT, appname);
+		email.putExtra(Intent.EXTRA_SUBJECT, subject);
 		email.putExtra(Intent.EXTRA_TEXT, msgBody);
 		context.startActivity(Intent.createChooser(email,"Compose: "));
 		dialog.dismiss();		
 	}
 	
 	final void showMoveConfirmation(final Dialog dialog, final List<Category> categories) {		
-		int cid = -2;
-		String cname = context.getString(R.string.uncategorized);
+		int categoryId = -2;
+		String categoryName = context.getString(R.string.uncategorized);
 		if (selectionCat > 0) {
-			cid = categories.get(selectionCat - 1).getId();
-			cname = categories.get(selectionCat - 1).getName();					
+			categoryId = categories.get(selectionCat - 1).getId();
+			categoryName = categories.get(selectionCat - 1).getName();					
 		}
 		int theme = ThemeUtils.getDialogTheme(context, 1);
-		int numselected = checkedEntryDaos.size();
+		int numselected = checkedItemIds.size();
 		String bstart = " <b>";
 		String bend = "</b> ";
 		String lineOne = context.getString(R.string.selected_for_moving,
-				bstart + numselected + bend, bstart + cname + bend);							
-		String breakg = "<br/><br/>";
+				bstart + numselected + bend, bstart + categoryName + bend);							
+		String paragraphBreak = "<br/><br/>";
 		String msg = context.getString(R.string.proceed);
-		msg = lineOne + breakg + msg;
+		msg = lineOne + paragraphBreak + msg;
 		new AlertDialog.Builder(context, theme)
 				.setMessage(Html.fromHtml(msg))
 				.setCancelable(false)
 				.setPositiveButton(context.getString(R.string.yes),
-						new MoveConfirmListener(this, cid, numselected, cname, dialog))
+						new MoveConfirmListener(this, categoryId, numselected, categoryName, dialog))
 				.setNegativeButton(context.getString(R.string.no),
 						null).show();					
 	}
@@ -111,10 +111,10 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 	private boolean hasSelection(int theme) {
 		boolean hasSelection = false;
 		if ((cursor != null) && (checkedItems != null)
-				&& (checkedEntryDaos != null)
-				&& (checkedEntryDaos.size() == checkedEntryDaos
+				&& (checkedItemIds != null)
+				&& (checkedItemIds.size() == checkedItemIds
 						.size())) {
-			if (checkedEntryDaos.size() == 0) {
+			if (checkedItemIds.size() == 0) {
 				String msg = context.getString(R.string.no_items_sel_to_manage);
 				new AlertDialog.Builder(
 						context, theme)
@@ -133,22 +133,22 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 
 	final void showDeleteConfirmation(final Dialog dialog) {
 		int theme = ThemeUtils.getDialogTheme(context, 1);
-		int numItems = checkedEntryDaos.size();
-		String item = context.getString(R.string.items);
-		String star = " <b>";
-		String end = "</b> ";
+		int numItems = checkedItemIds.size();
+		String itemsLabel = context.getString(R.string.items);
+		String bstart = " <b>";
+		String bend = "</b> ";
 		String msgStart = context.getString(
-				R.string.selected_for_deletion, star + numItems + end, item);
-		String breaker = "<br/><br/>";
+				R.string.selected_for_deletion, bstart + numItems + bend, itemsLabel);
+		String paragraphBreak = "<br/><br/>";
 		String msgOne = context.getString(R.string.deleting_selected_info_1,
-				item, context.getString(R.string.entrys));
+				itemsLabel, context.getString(R.string.entrys));
 		String msgTwo = context.getString(R.string.proceed);
-		String msg = msgStart + breaker + msgOne + breaker + msgTwo;			
+		String msg = msgStart + paragraphBreak + msgOne + paragraphBreak + msgTwo;			
 		new AlertDialog.Builder(context,
 						theme).setMessage(Html.fromHtml(msg))
 				.setCancelable(false)
 				.setPositiveButton(context.getString(R.string.yes),					
-						new DeleteSelectedListener(this, numItems, item, dialog))
+						new DeleteSelectedListener(this, numItems, itemsLabel, dialog))
 				.setNegativeButton(context.getString(R.string.no),
 						null).show();					
 	}
@@ -165,16 +165,16 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 			Button delete = (Button) dialog.findViewById(R.id.deletebutton);	
 			delete.setOnClickListener(new DeleteClickListener(this, dialog));					
 			final List<Category> categories = CategoryDao.getCategories(context);
-			List<String> categoryz = new ArrayList<String>();
+			List<String> categoryNames = new ArrayList<String>();
 			for (int i = 0; i < categories.size(); i++) {
 				String category = categories.get(i).getName();
-				categoryz.add(category);					
+				categoryNames.add(category);					
 			}		
-			categoryz.add(0, context.getString(R.string.uncategorized));					
+			categoryNames.add(0, context.getString(R.string.uncategorized));					
 			Spinner spinner = (Spinner) dialog
 					.findViewById(R.id.categories_spinner);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-					R.layout.spinner_item, categoryz);
+					R.layout.spinner_item, categoryNames);
 			adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 			spinner.setAdapter(adapter);
 			spinner.setOnItemSelectedListener(this);
@@ -190,7 +190,7 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 	
 	void clearSelection() {
 		checkedItems.clear();
-		checkedEntryDaos.clear();
+		checkedItemIds.clear();
 	}
 	
 	@Override
@@ -214,7 +214,7 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 			holder.nameView.setText(name);
 			holder.lastTimeView.setText(date + " at " + time);			
 			ElapsedSinceText est = new ElapsedSinceText(context, date, time);
-			String toGo = est.getDateOnlyText();
+			String elapsed = est.getDateOnlyText();
 			boolean isTogo = est.isReversed();		
 			if (isTogo) {
 				int color = context.getResources().getColor(R.color.Yellow);
@@ -238,7 +238,7 @@ public class ManageItemsAdapter extends CursorAdapter implements AdapterView.OnI
 			} else {
 				holder.favoriteIcon.setVisibility(View.GONE);
 			}
-			holder.timeSinceView.setText(toGo);
+			holder.timeSinceView.setText(elapsed);
 			holder.detailsButton.setFocusable(false);
 			holder.checkBox.setFocusable(false);
 			holder.detailsButton.setOnClickListener(new ItemDetailsClickListener(this, id));

@@ -26,7 +26,7 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int arg1) {									
-		int moved = ItemDao.moveItems(adapter.context, categoryId, adapter.checkedEntryDaos);
+		int moved = ItemDao.moveItems(adapter.context, categoryId, adapter.checkedItemIds);
 		if (movedCount == moved) {
 			String msg = adapter.context.getString(R.string.moved, movedCount, categoryName);
 			Toast.makeText(adapter.context, msg, Toast.LENGTH_SHORT).show();

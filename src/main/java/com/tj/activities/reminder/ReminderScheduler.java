@@ -35,13 +35,13 @@ public class ReminderScheduler {
     /**
      * Schedules a one-shot alarm at the entry's date and time.
      */
-    public void scheduleReminder(int itemId, String category, String notes, String entryDate,
+    public void scheduleReminder(int itemId, String itemName, String notes, String entryDate,
                                  String entryTime, int entryId) {
         final String safeNotes = notes == null ? "" : notes;
         final Intent alarmIntent = new Intent(context, AlarmReceiver.class);
         alarmIntent.setAction("open_from_notification");
         alarmIntent.putExtra("item_id", itemId);
-        alarmIntent.putExtra("item_name", category);
+        alarmIntent.putExtra("item_name", itemName);
         alarmIntent.putExtra("entry_id", entryId);
         alarmIntent.putExtra("entry_notes", safeNotes);
         final PendingIntent sender = PendingIntent.getBroadcast(context, entryId, alarmIntent,
