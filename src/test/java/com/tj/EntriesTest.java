@@ -87,7 +87,7 @@ public class EntriesTest {
 
     /** The newest stored entry: "date|time|reminder|notes". */
     private String newest() {
-        Cursor c = ReminderDao.queryRemindersByEntry(ctx, ITEM);
+        Cursor c = ReminderDao.queryRemindersByItem(ctx, ITEM);
         c.moveToFirst();
         String row = c.getString(2) + "|" + c.getString(3) + "|" + c.getInt(6) + "|" + c.getString(4);
         c.close();

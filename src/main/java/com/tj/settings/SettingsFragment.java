@@ -74,19 +74,19 @@ public class SettingsFragment extends PreferenceFragment implements
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                           String key) {
 
-        final String slash = getString(R.string.current_selection);
+        final String currentSelection = getString(R.string.current_selection);
 
         ListPreference dateList = (ListPreference) findPreference("pref_dateFormat");
         dateList.setSummary("dummy");
-        dateList.setSummary(slash + "(%s)");
+        dateList.setSummary(currentSelection + "(%s)");
 
         ListPreference timeList = (ListPreference) findPreference("pref_timeFormat");
         timeList.setSummary("dummy");
-        timeList.setSummary(slash + "(%s)");
+        timeList.setSummary(currentSelection + "(%s)");
 
         ListPreference sortList = (ListPreference)findPreference("pref_sortOrder");
         sortList.setSummary("dummy");
-        sortList.setSummary(slash + "(%s)");
+        sortList.setSummary(currentSelection + "(%s)");
 
         loadFormatPreferences();
         TJActivity mTJActivity = (TJActivity) getActivity();

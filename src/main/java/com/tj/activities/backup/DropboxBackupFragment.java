@@ -51,11 +51,11 @@ public class DropboxBackupFragment extends DropboxFragment implements
 
     TempBackupStore textWriter = new TempBackupStore(getActivity());
 
-    DropboxRestoreTask backupTask = new DropboxRestoreTask(
+    DropboxRestoreTask restoreTask = new DropboxRestoreTask(
         textWriter, getActivity(), dropboxApi,
         "", getActivity());
     // execute() starts the task and returns at once, and this method reports nothing itself.
-    backupTask.execute();
+    restoreTask.execute();
   }
 
   /**
@@ -76,9 +76,9 @@ public class DropboxBackupFragment extends DropboxFragment implements
 
       // The upload uses the file that saveToTemp just wrote, found as getBackupDir() plus "/" plus
       // getBackupName().
-      String dir = textWriter.getBackupName();
+      String backupName = textWriter.getBackupName();
 
-      String fullPathToFile = textWriter.getBackupDir() + "/" + dir;
+      String fullPathToFile = textWriter.getBackupDir() + "/" + backupName;
       File backupFile = new File(fullPathToFile);
 
       backupInStream = new FileInputStream(backupFile);

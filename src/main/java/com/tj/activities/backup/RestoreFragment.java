@@ -61,11 +61,11 @@ public class RestoreFragment extends TransferBaseFragment
         // Check data was pulled successfully
         if (backupJson != null && !backupJson.isEmpty()) {
           // Attempt to update program state from backup
-          BackupJsonConverter exporter = new BackupJsonConverter(
+          BackupJsonConverter converter = new BackupJsonConverter(
               getActivity());
           // The boolean from importFromJson decides success; a JSONException thrown during import
           // goes to the handler below.
-          isSuccessful = exporter.importFromJson(backupJson);
+          isSuccessful = converter.importFromJson(backupJson);
         }
 
     } catch (JSONException e) {

@@ -141,9 +141,9 @@ public class CategoryAdapter extends ArrayAdapter {
 
         if (isValid) {
             category.setName(catName);
-            long categoryId = CategoryDao.update(c, category);
+            long updated = CategoryDao.update(c, category);
 
-            if (categoryId != -1) {
+            if (updated != -1) {
                 ((TJActivity) c).drawerAdapter.clear();
                 ((TJActivity) c).drawerAdapter.notifyDataSetChanged();
             } else {

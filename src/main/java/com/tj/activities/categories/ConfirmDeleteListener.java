@@ -26,7 +26,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogA,
+    public void onClick(DialogInterface dialogInterface,
                         int which) {
         int rowsAffected = CategoryDao
                 .delete(context, category);

@@ -13,7 +13,7 @@ class DismissListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v1) {
+    public void onClick(View v) {
         dialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ class ManageDialogDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View item) {
+    public void onClick(View v) {
         adapter.confirmDelete(dialog, context, category);
     }
 }

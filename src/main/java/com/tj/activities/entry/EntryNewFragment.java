@@ -186,7 +186,7 @@ public class EntryNewFragment extends TimeDatePicker
 		dateButton.setOnClickListener(this);
 		Button timeButton = (Button) view.findViewById(R.id.time_button);
 		timeButton.setOnClickListener(this);
-		Button updateButton = (Button) view.findViewById(R.id.add_button);
-		updateButton.setOnClickListener(this);
+		Button addButton = (Button) view.findViewById(R.id.add_button);
+		addButton.setOnClickListener(this);
 	}
 }

@@ -4,7 +4,7 @@
  * Widget lookups, listeners, default values and the category spinner are all set up in onResume,
  * so refreshDisplay, onCheckedChanged and saveNewItem rely on fields that exist only after the
  * first resume. Whether the reminder box may be ticked depends on
- * ElapsedSinceText.dateFormatPattern() for the shown date and time, checked both on refresh and
+ * ElapsedSinceText.isReversed() for the shown date and time, checked both on refresh and
  * when the box changes. saveNewItem validates the form, inserts the item and then its entry,
  * schedules or cancels the reminder and pops the back stack.
  */
@@ -214,7 +214,7 @@ public class CategoryEditFragment extends TimeDatePicker implements View.OnClick
 		
 		if(timeText != null && dateText != null){
 			ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), dateText, timeText);
-			// Ticking the box while dateFormatPattern() is false unticks it at once, which calls
+			// Ticking the box while isReversed() is false unticks it at once, which calls
 			// this listener again with isChecked false, and that call stops here.
 			if(isChecked && !(elapsedText.isReversed())){
 				// Elapsed time in past; this cannot be selected

@@ -19,13 +19,13 @@ class ItemCheckListener implements CompoundButton.OnCheckedChangeListener {
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton btn, boolean s) {
+	public void onCheckedChanged(CompoundButton button, boolean checked) {
 		Item item = (Item) holder.checkBox.getTag();
-		item.setChecked(btn.isChecked());
-		if (btn.isChecked()) {
+		item.setChecked(button.isChecked());
+		if (button.isChecked()) {
 			adapter.checkedItems.append(position, true);
 			adapter.checkedItemIds.append(position, itemId);
-		} else if (!btn.isChecked()) {					
+		} else if (!button.isChecked()) {					
 			adapter.checkedItems.delete(position);
 			adapter.checkedItemIds.delete(position);
 		}					

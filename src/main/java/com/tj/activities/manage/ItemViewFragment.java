@@ -133,7 +133,7 @@ public class ItemViewFragment extends Fragment implements View.OnClickListener {
 		Reminder latest = item.getEntries().get(0);
 		ElapsedSinceText elapsedText = new ElapsedSinceText(getActivity(), latest.getDate(), latest.getTime());
 		
-		// The elapsed text is coloured only when dateFormatPattern() is true: yellow in mode 1 and
+		// The elapsed text is coloured only when isReversed() is true: yellow in mode 1 and
 		// night yellow otherwise.
 		if(elapsedText.isReversed()){
     		

@@ -23,7 +23,7 @@ class MoveClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		adapter.showMoveConfirmation(dialog, categories);
 	}
 }

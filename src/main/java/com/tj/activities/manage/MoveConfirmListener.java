@@ -25,7 +25,7 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int arg1) {									
+	public void onClick(DialogInterface dialogInterface, int which) {									
 		int moved = ItemDao.moveItems(adapter.context, categoryId, adapter.checkedItemIds);
 		if (movedCount == moved) {
 			String msg = adapter.context.getString(R.string.moved, movedCount, categoryName);

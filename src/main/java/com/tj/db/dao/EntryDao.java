@@ -49,7 +49,7 @@ public class EntryDao {
     }
 
     public static int countEntriesByItem(Context ctx, int itemId) {
-        Cursor cursor = ReminderDao.queryRemindersByEntry(ctx, itemId);
+        Cursor cursor = ReminderDao.queryRemindersByItem(ctx, itemId);
         int count = cursor.getCount();
         cursor.close();
         return count;

@@ -12,7 +12,7 @@ import com.tj.model.Reminder;
  */
 public class ReminderDao {
 
-    public static Cursor queryRemindersByEntry(Context ctx, int itemId) {
+    public static Cursor queryRemindersByItem(Context ctx, int itemId) {
         return ctx.getContentResolver().query(TJContentProvider.ENTRIES_URI, EntryTable.columns,
                 "itemid=?", new String[] {String.valueOf(itemId)}, "date DESC, time DESC");
     }

@@ -64,7 +64,7 @@ public class BackupJsonConverter {
                     throw e;
                 }
 
-                Cursor allReminders = ReminderDao.queryRemindersByEntry(this.context, id);
+                Cursor allReminders = ReminderDao.queryRemindersByItem(this.context, id);
                 JSONArray reminders = remindersToJson(allReminders);
 
                 try {
