@@ -20,9 +20,9 @@ public class BackupJsonConverter {
 
     private final String categoryNameKey = "r";
     private final String categoryTimeKey = "g";
-    private final String entriesKey = "q";
-    private final String entryNameKey = "e";
-    private final String entryTimeKey = "t";
+    private final String itemsKey = "q";
+    private final String itemNameKey = "e";
+    private final String itemTimeKey = "t";
     private final String favoriteKey = "p";
     private final String remindersKey = "m";
     private final String reminderTimeStampKey = "s";
@@ -36,29 +36,29 @@ public class BackupJsonConverter {
         this.context = ctx;
     }
 
-    private JSONArray entriesToJson(Cursor entries) throws JSONException {
+    private JSONArray itemsToJson(Cursor items) throws JSONException {
 
-        JSONArray jsonEntries = new JSONArray();
+        JSONArray jsonItems = new JSONArray();
 
-        if (entries != null && entries.getCount() > 0) {
-            entries.moveToFirst();
+        if (items != null && items.getCount() > 0) {
+            items.moveToFirst();
 
-            while (!entries.isAfterLast()) {
+            while (!items.isAfterLast()) {
 
-                JSONObject jsonEntry = new JSONObject();
-                int id = Integer.parseInt(entries.getString(entries
+                JSONObject jsonItem = new JSONObject();
+                int id = Integer.parseInt(items.getString(items
                         .getColumnIndex("_id")));
-                String name = entries.getString(entries
+                String name = items.getString(items
                         .getColumnIndex("name"));
-                String time = entries.getString(entries
+                String time = items.getString(items
                         .getColumnIndex("timestamp"));
                 int favorite = Integer.parseInt(
-                        entries.getString(entries.getColumnIndex("favorite")));
+                        items.getString(items.getColumnIndex("favorite")));
 
                 try {
-                    jsonEntry.put(entryNameKey, name);
-                    jsonEntry.put(entryTimeKey, time);
-                    jsonEntry.put(favoriteKey, favorite);
+                    jsonItem.put(itemNameKey, name);
+                    jsonItem.put(itemTimeKey, time);
+                    jsonItem.put(favoriteKey, favorite);
                 } catch (JSONException e) {
 
                     throw e;
@@ -68,21 +68,21 @@ public class BackupJsonConverter {
                 JSONArray reminders = remindersToJson(allReminders);
 
                 try {
-                    jsonEntry.put(remindersKey, reminders);
+                    jsonItem.put(remindersKey, reminders);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                jsonEntries.put(jsonEntry);
-                entries.moveToNext();
+                jsonItems.put(jsonItem);
+                items.moveToNext();
             }
         }
 
-        if (entries != null) {
-            entries.close();
+        if (items != null) {
+            items.close();
         }
 
-        return jsonEntries;
+        return jsonItems;
     }
 
     private JSONArray remindersToJson(Cursor reminders) throws JSONException {
@@ -142,12 +142,12 @@ public class BackupJsonConverter {
             throw e;
         }
 
-        // -2 is the category id of entries without a category
-        Cursor entries = ItemDao.queryItemsByCategory(this.context, -2);
-        JSONArray jsonEntries = entriesToJson(entries);
+        // -2 is the category id of items without a category
+        Cursor items = ItemDao.queryItemsByCategory(this.context, -2);
+        JSONArray jsonItems = itemsToJson(items);
 
         try {
-            jsonCategory.put(entriesKey, jsonEntries);
+            jsonCategory.put(itemsKey, jsonItems);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -182,10 +182,10 @@ public class BackupJsonConverter {
                     throw e;
                 }
 
-                Cursor entries = ItemDao.queryItemsByCategory(this.context, id);
-                JSONArray jsonEntries = entriesToJson(entries);
+                Cursor items = ItemDao.queryItemsByCategory(this.context, id);
+                JSONArray jsonItems = itemsToJson(items);
                 try {
-                    jsonCategory.put(entriesKey, jsonEntries);
+                    jsonCategory.put(itemsKey, jsonItems);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class BackupJsonConverter {
                 JSONObject category = parsedBackup.getJSONObject(i);
                 String name = category.getString(categoryNameKey);
                 String timestamp = category.getString(categoryTimeKey);
-                JSONArray entries = category.getJSONArray(entriesKey);
+                JSONArray items = category.getJSONArray(itemsKey);
 
                 int categoryId = -2;
                 if (!name.equals(context.getString(R.string.uncategorized))) {
@@ -223,18 +223,18 @@ public class BackupJsonConverter {
 
                 if (categoryId == -2 || categoryId > 0) {
 
-                    for (int j = 0; j < entries.length(); j++) {
+                    for (int j = 0; j < items.length(); j++) {
 
-                        JSONObject entry = entries.getJSONObject(j);
-                        String entryName = entry.getString(entryNameKey);
-                        String entryTimestamp = entry.getString(entryTimeKey);
-                        int favorite = entry.getInt(favoriteKey);
-                        JSONArray reminders = entry.getJSONArray(remindersKey);
+                        JSONObject item = items.getJSONObject(j);
+                        String itemName = item.getString(itemNameKey);
+                        String itemTimestamp = item.getString(itemTimeKey);
+                        int favorite = item.getInt(favoriteKey);
+                        JSONArray reminders = item.getJSONArray(remindersKey);
 
-                        Item entity = new Item(entryName, favorite, categoryId);
-                        int entryId = ItemDao.insertItemWithTimestamp(context, entity, entryTimestamp);
+                        Item entity = new Item(itemName, favorite, categoryId);
+                        int itemId = ItemDao.insertItemWithTimestamp(context, entity, itemTimestamp);
 
-                        if (entryId > 0) {
+                        if (itemId > 0) {
 
                             for (int k = 0; k < reminders.length(); k++) {
 
@@ -244,7 +244,7 @@ public class BackupJsonConverter {
                                 String time = jsonReminder.getString(reminderClockKey);
                                 String notes = jsonReminder.getString(reminderNotesKey);
 
-                                Reminder reminderEntity = new Reminder(entryId, date, time, 0, notes);
+                                Reminder reminderEntity = new Reminder(itemId, date, time, 0, notes);
                                 int rowId = ReminderDao.insertReminderWithTimestamp(this.context, reminderEntity, reminderTimeStamp);
 
                                 if (rowId <= 0) {
