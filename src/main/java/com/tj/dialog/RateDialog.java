@@ -24,7 +24,7 @@ public class RateDialog {
 
         final long launchCount = PreferenceStore.getLaunchCount(context, 0) + 1;
         PreferenceStore.setLaunchCount(context, launchCount);
-        Long dateFirstLaunch = PreferenceStore.getLastLaunchDay(context, 0);
+        long dateFirstLaunch = PreferenceStore.getLastLaunchDay(context, 0);
         if (dateFirstLaunch == 0) {
             PreferenceStore.setLastLaunchDay(context, System.currentTimeMillis());
         }
@@ -36,7 +36,7 @@ public class RateDialog {
         if (launchCount == 3
                 || launchCount == 7
                 || (launchCount >= minLaunchesUntilPrompt && rateNow
-                && System.currentTimeMillis() >= dateFirstLaunch + 0)) {
+                && System.currentTimeMillis() >= dateFirstLaunch)) {
             showRateDialog(context);
         }
     }

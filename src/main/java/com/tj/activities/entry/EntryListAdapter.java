@@ -250,7 +250,7 @@ public class EntryListAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		//What's my position?
-		int p = cursor.getPosition();
+		int position = cursor.getPosition();
 				
 		//Retrieve the views
 		EntryViewHolder holder = (EntryViewHolder) view.getTag();
@@ -278,7 +278,7 @@ public class EntryListAdapter extends CursorAdapter {
 			.getInt(cursor.getColumnIndex("reminder"));
 		
 		//i) Entry #
-		holder.entryNumber.setText("(" + String.valueOf(p + 1) + ")");
+		holder.entryNumber.setText("(" + (position + 1) + ")");
 	
 		//Format entry time
 		StringBuilder timeBuilder = new StringBuilder(String.valueOf(timeToDisp));
@@ -348,10 +348,10 @@ public class EntryListAdapter extends CursorAdapter {
 		// restored, so a change caused by that restore is reported with this row's position and
 		// id, not the position the recycled view last showed.
 		holder.checkBox.setOnCheckedChangeListener(
-			new EntryCheckListener(this, holder, p, entryId));
+			new EntryCheckListener(this, holder, position, entryId));
 		
 		//Restore id of checked entry
-		holder.checkBox.setChecked(selectedIds.get(p));
+		holder.checkBox.setChecked(selectedIds.get(position));
 		
 		//Position and id of this entry, stored for delete
 		Reminder rem = new Reminder(entryId, itemId, dateToDisp, 

@@ -120,27 +120,22 @@ public class ItemDetailFragment extends ListFragment
 	}
 	
 	@Override
-	public Loader onCreateLoader(int id, Bundle bundles) {
-		//Retrieve cursor loader
-		CursorLoader loader = null;
-		
+	public Loader onCreateLoader(int id, Bundle args) {
 		//Get the data
-		Uri mUri;
-		String[] mColumnNames;
-		String mWhere;
-		String[] mWhereArgs;
+		Uri uri;
+		String[] projection;
+		String selection;
+		String[] selectionArgs;
 		// Newest first, so the adapter's position 0 is the latest entry.
-		String mSortAsc = " DATE DESC, TIME DESC ";
+		String sortOrder = " DATE DESC, TIME DESC ";
 		
-		mUri = TJContentProvider.ENTRIES_URI;
-		mColumnNames = EntryTable.columns;
-		mWhere = "itemid=?";
+		uri = TJContentProvider.ENTRIES_URI;
+		projection = EntryTable.columns;
+		selection = "itemid=?";
 		// The item id is bound as a selection argument.
-		mWhereArgs = new String[] {String.valueOf(itemId)};
-		loader = new CursorLoader(getActivity(), mUri, 
-			mColumnNames, mWhere, mWhereArgs, mSortAsc);
-				
-		return loader;		
+		selectionArgs = new String[] {String.valueOf(itemId)};
+		return new CursorLoader(getActivity(), uri, 
+			projection, selection, selectionArgs, sortOrder);
 	}
 	
 	/**
@@ -164,9 +159,7 @@ public class ItemDetailFragment extends ListFragment
 		// itemName is set in onCreate, which runs before onCreateView.
 		tjActivity.setTitle(itemName);
 		
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override

@@ -144,8 +144,7 @@ public class CategoryItemsFragment extends ListFragment implements LoaderManager
         TJActivity activity = (TJActivity) getActivity();
      	activity.setTitle(this.categoryName);
 		
-		View view = super.onCreateView(inflater, container, savedInstanceState);
-		return view;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class DropboxUploadTask extends AsyncTask<Void, Long, Boolean> {
     }
 
     private void showToast(String message) {
-        Toast error = Toast.makeText(context, message, Toast.LENGTH_LONG);
-        error.show();
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

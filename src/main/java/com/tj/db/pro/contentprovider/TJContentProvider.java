@@ -55,7 +55,7 @@ public class TJContentProvider extends ContentProvider {
 			break;
 
 		default:
-			throw new IllegalArgumentException("Unknown UTI: " + uri);
+			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
@@ -87,7 +87,7 @@ public class TJContentProvider extends ContentProvider {
 			base = "tjcategories";
 			break;
 		default:
-			throw new IllegalArgumentException("Unknown UTI: " + uri);
+			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
@@ -155,7 +155,7 @@ public class TJContentProvider extends ContentProvider {
 			break;
 
 		default:
-			throw new IllegalArgumentException("Unknown UTI: " + uri);
+			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
