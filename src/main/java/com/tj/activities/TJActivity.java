@@ -211,7 +211,7 @@ public class TJActivity extends Activity implements
         }
     }
 
-    public void showFragment(int fragmentCode, String fragmentName, boolean addToBackstack, int itemid, String itemname, int entryid, int categoryid, String categoryName) {
+    public void showFragment(int fragmentCode, String fragmentTag, boolean addToBackstack, int itemid, String itemname, int entryid, int categoryid, String categoryName) {
 
         //Get the fragment manager
         FragmentTransaction transaction = getFragmentManager()
@@ -306,8 +306,8 @@ public class TJActivity extends Activity implements
         // add fragment to the back stack
         if (addToBackstack) {
             //A named fragment is added with its tag
-            if (fragmentName != null) {
-                transaction.replace(R.id.fragment_container, fragment, fragmentName)
+            if (fragmentTag != null) {
+                transaction.replace(R.id.fragment_container, fragment, fragmentTag)
                         .addToBackStack(null).commit();
             } else {
                 transaction.replace(R.id.fragment_container, fragment)

@@ -34,12 +34,12 @@ public class TJStartActivity extends Activity {
         final String time = timeFormat.getTimeText();
         final String date = timeFormat.getDateText();
         String sampleNotes = getResources().getString(R.string.default_notes);
-        String ignoreItem = getResources().getString(R.string.default_name);
+        String defaultItemName = getResources().getString(R.string.default_name);
 
         Category newCategory = new Category(getString(R.string.default_category_name));
         int category_id = CategoryDao.insertCategory(this, newCategory, null);
 
-        Item newItem = new Item(ignoreItem, 1, category_id);
+        Item newItem = new Item(defaultItemName, 1, category_id);
         int item_id = ItemDao.insertItem(this, newItem);
 
         Reminder newEntry = new Reminder(item_id, date, time, 0, sampleNotes);

@@ -42,12 +42,12 @@ class EmailCategoryListener implements View.OnClickListener {
                 String time = reminder.getTime();
                 ElapsedSinceText elapsedSinceText = new ElapsedSinceText(adapter.context, date, time);
                 String elapsed = elapsedSinceText.getDateOnlyText();
-                String pending = null;
+                String clause = null;
                 if (elapsedSinceText.isReversed())
-                    pending = context.getString(R.string.togo);
+                    clause = context.getString(R.string.togo);
                 else
-                    pending = context.getString(R.string.ago);
-                body += "        - "+date+" at "+time+" ("+elapsed+" " +pending +")" + "\n\r";
+                    clause = context.getString(R.string.ago);
+                body += "        - "+date+" at "+time+" ("+elapsed+" " +clause +")" + "\n\r";
             }
             body+="\n";
         }

@@ -66,15 +66,15 @@ public class EntryNewFragment extends TimeDatePicker
 		int reminderValue = reminderChecked ? 1 : 0;	
 		Reminder reminder = new Reminder(itemId, date, time, reminderValue, notes);		
 		Activity activity = getActivity();
-		int reminderId = EntryDao.insertEntry(activity, reminder);
-		if (reminderId != -1) {
+		int entryId = EntryDao.insertEntry(activity, reminder);
+		if (entryId != -1) {
 			if (reminderChecked) {
 				//schedule reminder
 				new ReminderScheduler(activity).scheduleReminder(itemId, itemName, 
-						notes, date, time, reminderId);
+						notes, date, time, entryId);
 			} else {
 				//cancel reminder
-				new ReminderScheduler(activity).cancelReminder(reminderId);
+				new ReminderScheduler(activity).cancelReminder(entryId);
 			}
 		} else {
 			String title = activity.getString(R.string.error_adding, 
