@@ -46,8 +46,8 @@ public class DropboxAPI<S extends AndroidAuthSession> {
     }
 
     /** Downloads the file at path into out; the result holds the number of bytes copied. */
-    public DropboxFileInfo getFile(String path, String rev, OutputStream out, ProgressListener listener)
-            throws DropboxException {
+    public DropboxFileInfo getFile(String path, String rev, OutputStream out,
+            ProgressListener listener) throws DropboxException {
         File file = existing(path);
         try (InputStream in = new FileInputStream(file)) {
             return new DropboxFileInfo(copy(in, out, file.length(), listener, null));

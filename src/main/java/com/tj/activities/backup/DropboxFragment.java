@@ -99,8 +99,8 @@ View.OnClickListener {
    * access permitted files without having to authenticate again.
    */
   private void saveAccessToken(AndroidAuthSession session) {
-    // When getOAuth2AccessToken() returns a value, it is stored as ACCESS_SECRET with ACCESS_KEY set to the "oauth2:"
-    // marker that loadAccessToken tests for.
+    // When getOAuth2AccessToken() returns a value, it is stored as ACCESS_SECRET with ACCESS_KEY
+    // set to the "oauth2:" marker that loadAccessToken tests for.
     String oauth2AccessToken = session.getOAuth2AccessToken();
     if (oauth2AccessToken != null) {
       // Authenticate using oauth2 access token
@@ -257,8 +257,8 @@ View.OnClickListener {
           dropboxApi.getSession()
           .startAuthentication(getActivity());
         }
-        // The state is read from isLinked() right away; after a link starts, onResume sets it again once
-        // authentication comes back.
+        // The state is read from isLinked() right away; after a link starts, onResume sets it again
+        // once authentication comes back.
         updateLinkState(dropboxApi.getSession().isLinked());
         break;
     }
@@ -315,8 +315,8 @@ View.OnClickListener {
     super.onResume();
 
     AndroidAuthSession session = dropboxApi.getSession();
-    // Only when authenticationSuccessful() returns true is finishAuthentication() called; an IllegalStateException from it is shown to the
-    // user and leaves the link state unchanged.
+    // Only when authenticationSuccessful() returns true is finishAuthentication() called; an
+    // IllegalStateException from it is shown to the user and leaves the link state unchanged.
     if (session.authenticationSuccessful()) {
       try {
         // Mandatory call to complete the auth
